@@ -1,0 +1,5 @@
+package com.example.webomaze2015.souqprimo.modals;
+
+public class ItemsInBagList
+{
+}
