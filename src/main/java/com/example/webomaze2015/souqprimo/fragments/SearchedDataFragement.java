@@ -596,6 +596,19 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
         requestQueue.add(request);
     }
 
+    private void ShowLoadingMessage(boolean showLoadingMessage) {
+        if (showLoadingMessage) {
+            if (loadingDialog == null) {
+                loadingDialog = new WeakReference<ProgressDialog>(ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true));
+            }
+        } else {
+            if (loadingDialog != null) {
+                loadingDialog.get().dismiss();
+                loadingDialog = null;
+            }
+        }
+    }
+
     public class SearchedDataAdapter extends RecyclerView.Adapter<SearchedDataAdapter.MyViewHolder> {
 
         private ArrayList<SearchedDataList> dataSet;

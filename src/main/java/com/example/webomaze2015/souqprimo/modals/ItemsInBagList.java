@@ -1,5 +1,0 @@
-package com.example.webomaze2015.souqprimo.modals;
-
-public class ItemsInBagList
-{
-}
