@@ -4,6 +4,7 @@ package store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import static store.StoreServer.error;
 import static store.StoreServer.success;
@@ -17,6 +18,7 @@ class Catalog {
         store.on("adsbanners/getflashsalesBannersv2", r -> banner(store, r.get("slider_id")));
         store.on("staticpages/getpagesV2", r -> staticPages(store, r.get("id")));
         store.on("cart/getcartitemscountV2", r -> counts(store, r.get("customer_id")));
+        store.on("products/addtowishlist", r -> toggleWishlist(store, r.get("customer_id"), r.get("product_id")));
     }
 
     static JsonArray children(StoreServer store, int parent) {
@@ -71,6 +73,22 @@ class Catalog {
             }
         }
         return null;
+    }
+
+    /** Adds the product to the customer's wishlist, or takes it out when it is there already. */
+    static JsonObject toggleWishlist(StoreServer store, String customerId, String productId) {
+        JsonObject customer = customer(store, customerId);
+        if (customer == null) {
+            return error("Please login first");
+        }
+        JsonArray wishlist = customer.getAsJsonArray("wishlist");
+        boolean added = !wishlist.remove(new JsonPrimitive(productId));
+        if (added) {
+            wishlist.add(productId);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("wishlist", String.valueOf(added));
+        return success(added ? "Product added to your wishlist" : "Product removed from your wishlist", data);
     }
 
     /** Items in the customer's bag and wishlist (none for a guest). */

@@ -53,7 +53,17 @@ public class StoreServer {
     private StoreServer(JsonObject shop, int port, String keyStore) throws Exception {
         this.shop = shop;
         Catalog.register(this);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        Otp.register(this);
+        Products.register(this);
+        Customers.register(this);
+        Cart.register(this);
+        Checkout.register(this);
+        Payments.register(this);
+        Orders.register(this);
+        Reviews.register(this);
+        Credit.register(this);
+        GiftCards.register(this);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("store.address", "127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
         server.createContext("/restapi/", this::handle);
         server.start();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,25 @@ public final class TestDevice {
             FirebaseApp.initializeApp(context);
         }
         return context;
+    }
+
+    /** Saves the store's customer as logged in, as LoginFragment does after customers/login. */
+    public static void logIn(String customerId) {
+        JsonObject customer = null;
+        for (JsonElement e : store().list("customers")) {
+            if (e.getAsJsonObject().get("customer_id").getAsString().equals(customerId)) {
+                customer = e.getAsJsonObject();
+            }
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("isRegistered", Context.MODE_PRIVATE).edit()
+                .putBoolean("registered", true)
+                .putString("customerID", customerId)
+                .putString("groupID", customer.get("group_id").getAsString())
+                .putString("customerFullName", customer.get("firstname").getAsString() + " " + customer.get("lastname").getAsString())
+                .putString("customerToken", customer.get("token").getAsString())
+                .putString("email", customer.get("email").getAsString())
+                .putString("phone", customer.get("mobile").getAsString())
+                .commit();
     }
 
     /** Launches the activity that the manifest names as launcher, as the home screen does. */
