@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,6 +90,18 @@ public final class TestDevice {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
     }
 
+    /** From the launcher to the home screen as a user goes: the splash, on a first launch the welcome screen, then MainActivity. */
+    public static MainActivity home() throws ClassNotFoundException {
+        Activity splash = launch().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity next = follow(splash).get();
+        if (!(next instanceof MainActivity)) {
+            next.findViewById(R.id.btn_continue).performClick();
+            next = follow(next).get();
+        }
+        return (MainActivity) next;
+    }
+
     /** Runs the main looper (and lets the network threads answer) until the condition holds; fails after 20 s. */
     public static void loopUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -106,7 +121,7 @@ public final class TestDevice {
         }
     }
 
-    /** The texts a user sees under a view: every shown TextView's text, in layout order. */
+    /** The texts a user sees under a view: every shown TextView's text, in layout order; a list's rows through its adapter. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -120,7 +135,12 @@ public final class TestDevice {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            Adapter adapter = ((AbsListView) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                collect(adapter.getView(i, null, (ViewGroup) view), texts);
+            }
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
