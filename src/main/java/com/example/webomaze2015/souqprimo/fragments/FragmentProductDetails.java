@@ -1907,7 +1907,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         }
 
                         if (canPostReview) {
-                            ll_review_system.setVisibility(View.GONE);
+                            ll_review_system.setVisibility(View.VISIBLE);
                         } else {
                             ll_review_system.setVisibility(View.GONE);
                         }
@@ -2274,7 +2274,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         }
 
                         if (canPostReview){
-                            ll_review_system.setVisibility(View.GONE);
+                            ll_review_system.setVisibility(View.VISIBLE);
                         }else
                             ll_review_system.setVisibility(View.GONE);
 
