@@ -80,7 +80,7 @@ def merge_manifest(app, libraries):
         lapp = lroot.find('application')
         for comp in (lapp if lapp is not None else []):
             name = comp.get(A + 'name')
-            if comp.tag not in ('activity', 'service', 'receiver', 'provider') or not name:
+            if comp.tag not in ('activity', 'service', 'receiver', 'provider', 'meta-data') or not name:
                 continue
             if name.startswith('.'):
                 name = lroot.get('package') + name
