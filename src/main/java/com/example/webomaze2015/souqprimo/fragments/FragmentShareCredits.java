@@ -302,7 +302,7 @@ public class FragmentShareCredits extends Fragment implements AdapterCallback, g
                     Toast.makeText(globals, R.string.use9, Toast.LENGTH_SHORT).show();
                 }else{
                     str_email_phone_customerID = "+218" + str_email_phone_customerID.substring(1);
-                    SendOTPDialog(phone, email);
+                    checkVerified();
                 }
             }else{
                     Toast.makeText(globals, R.string.use9, Toast.LENGTH_SHORT).show();
