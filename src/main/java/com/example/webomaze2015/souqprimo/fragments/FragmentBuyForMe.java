@@ -313,7 +313,7 @@ public class FragmentBuyForMe extends Fragment implements AdapterCallback {
                 et_product_description.requestFocusFromTouch();
                 Toast.makeText(getActivity(), ""+getString(R.string.enter_product_description), Toast.LENGTH_SHORT).show();
             }
-            else if (str_filepath.equalsIgnoreCase("") || str_filepath.equalsIgnoreCase(null) || str_filepath.equalsIgnoreCase("null")){
+            else {
                 uploadWithoutMultipart();
         }
     }
@@ -333,6 +333,7 @@ public class FragmentBuyForMe extends Fragment implements AdapterCallback {
         if (requestCode == PICK_PDF_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData()!= null) {
             //To get the file path...
             Uri imageUri = data.getData();
+            filePath = imageUri;
             str_filepath = FilePath.getPath(getActivity(), imageUri);
             Log.i(ContentValues.TAG, "Selected File Path:" + str_filepath);
             String fileName = str_filepath.substring(str_filepath.lastIndexOf("/") + 1);
@@ -436,7 +437,7 @@ public class FragmentBuyForMe extends Fragment implements AdapterCallback {
                 params.put("price", str_productPrice);
                 params.put("url", str_productURL);
                 params.put("description", str_productDesc);
-                params.put("file", "");//Uploading a dummy file
+                params.put("file", str_filepath.isEmpty() ? "" : FilePath.toBase64(getActivity(), filePath));//the picked file, "" when none
 
                 //returning parameters
                 return params;

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FilePath {
 
@@ -25,5 +30,19 @@ public class FilePath {
             }
         }
         return uri.getPath();
+    }
+
+    /** The content of a picked file in base64, "" when it cannot be read. */
+    public static String toBase64(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                bytes.write(buffer, 0, n);
+            }
+            return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException | RuntimeException e) {
+            return "";
+        }
     }
 }
