@@ -26,8 +26,6 @@ import static com.example.webomaze2015.souqprimo.fragments.FragmentStoreCreditsT
 import static com.example.webomaze2015.souqprimo.fragments.FragmentStoreCreditsTest.tapRightDrawer;
 import static com.example.webomaze2015.souqprimo.fragments.FragmentStoreCreditsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)

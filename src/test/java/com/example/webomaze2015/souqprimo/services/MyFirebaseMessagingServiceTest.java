@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.example.webomaze2015.souqprimo.MainActivity;
-import com.example.webomaze2015.souqprimo.R;
 import com.example.webomaze2015.souqprimo.TestDevice;
 import com.example.webomaze2015.souqprimo.activities.SplashScreen;
 
