@@ -102,7 +102,7 @@ public class TLyncActivity extends AppCompatActivity {
         email = isRegisteredpreferences.getString("email", "");
         customerID = isRegisteredpreferences.getString("customerID", "");
         phone = isRegisteredpreferences.getString("phone", "");
-        language = isRegisteredpreferences.getString("languageSelected", "");
+        language = preferences.getString("languageSelected", "");
         amountEditText = (EditText) findViewById(R.id.editTextAmount);
 
         // check language

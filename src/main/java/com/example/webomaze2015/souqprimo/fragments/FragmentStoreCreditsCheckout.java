@@ -961,7 +961,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                             customerToken = jobj.getString("data");
 
                                             if (int_make_order == 1) {
-                                                SendOTPDialog(phone, email);
+                                                checkVerified();
                                             } else {
                                                 if (btn_str_name.equalsIgnoreCase(getString(R.string.cancel_gift_voucher))) {
                                                     cancelGiftVoucher(str_gift_code);
