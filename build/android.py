@@ -144,6 +144,9 @@ def main():
            '-I', framework, '-S', os.path.join(base, 'src', 'main', 'res')]
     for res in res_dirs:
         cmd += ['-S', res]
+    assets = os.path.join(base, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     cmd += ['-J', gen, '-F', os.path.join(out, 'resources.ap_'), '--extra-packages', ':'.join(packages)]
     subprocess.run(cmd, check=True)
 

@@ -514,7 +514,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                     JSONObject dataObj = jobj.getJSONObject("data");
                                     String str_gift_code = dataObj.getString("gift_code");
                                     String str_gift_discount = dataObj.getString("gift_discount");
-                                    String str_order_total = dataObj.getString("grandtotal");
+                                    str_order_total = dataObj.getString("grandtotal");
                                     String str_sub_total = dataObj.getString("subtotal");
                                     String str_bag_discount = dataObj.getString("discount");
                                     String str_tax = dataObj.getString("tax");
@@ -605,7 +605,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                     JSONObject dataObj = jobj.getJSONObject("data");
                                     String str_gift_code = dataObj.getString("gift_code");
                                     String str_gift_discount = dataObj.getString("gift_discount");
-                                    String str_order_total = dataObj.getString("grandtotal");
+                                    str_order_total = dataObj.getString("grandtotal");
                                     String str_sub_total = dataObj.getString("subtotal");
                                     String str_bag_discount = dataObj.getString("discount");
                                     String str_tax = dataObj.getString("tax");
