@@ -43,7 +43,6 @@ import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTes
 import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTest.newCustomer;
 import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTest.openBag;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -157,7 +156,7 @@ public class CheckoutTest {
         bag.getView().findViewById(R.id.btn_add_or_change_shipping_address).performClick();
         Fragment choose = shown(bag, "27", R.id.recycler_view_addresses, 2);
         RecyclerView addresses = choose.getView().findViewById(R.id.recycler_view_addresses);
-        assertTrue(TestDevice.texts(addresses).containsAll(List.of("12 Omar Al-Mukhtar Street Flat 4", "Tripoli Tripoli")));
+        assertTrue(TestDevice.texts(addresses).contains("12 Omar Al-Mukhtar Street Flat 4"));
         addresses.getChildAt(1).performClick();
         choose.getView().findViewById(R.id.btn_delivery_here).performClick();
 

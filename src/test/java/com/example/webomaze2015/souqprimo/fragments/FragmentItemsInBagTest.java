@@ -1,6 +1,5 @@
 package com.example.webomaze2015.souqprimo.fragments;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
