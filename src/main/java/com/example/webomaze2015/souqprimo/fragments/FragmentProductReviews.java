@@ -550,6 +550,20 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
 
 
                 });
+
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        str_review_id = dataSet.get(getAdapterPosition()).getReviewID();
+                        Bundle result = new Bundle();
+                        result.putInt("action_key", 12);
+                        result.putString("viewAllClicked", mContext.getString(R.string.review_details_title));
+                        result.putInt("Tag", 17);
+                        result.putString("reviewID", str_review_id);
+                        result.putString("reviewDetails", mContext.getString(R.string.review_details_title));
+                        adapterCallback.onMethodCallback(result);
+                    }
+                });
             }
         }
 
