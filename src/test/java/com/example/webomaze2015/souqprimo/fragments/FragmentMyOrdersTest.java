@@ -59,7 +59,7 @@ public class FragmentMyOrdersTest {
         assertEquals(View.GONE, screen(main, "24").findViewById(R.id.tv_order_track).getVisibility());
     }
 
-    static void openDrawerItem(MainActivity main, String item) {
+    public static void openDrawerItem(MainActivity main, String item) {
         ListView drawer = main.findViewById(R.id.rightNavList);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if (drawer.getAdapter().getItem(i).equals(item)) {
@@ -71,20 +71,20 @@ public class FragmentMyOrdersTest {
     }
 
     /** The view of the screen MainActivity shows under the tag (null until it is there). */
-    static View screen(MainActivity main, String tag) {
+    public static View screen(MainActivity main, String tag) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getView();
     }
 
     /** The text of a view on a screen ("" while the screen is not there yet). */
-    static String text(MainActivity main, String tag, int id) {
+    public static String text(MainActivity main, String tag, int id) {
         View screen = screen(main, tag);
         TextView view = screen == null ? null : screen.findViewById(id);
         return view == null ? "" : view.getText().toString();
     }
 
     /** The row of a list on a screen that holds the text, once the store has answered (bound off-screen when not shown). */
-    static View row(MainActivity main, String tag, int listId, String text) {
+    public static View row(MainActivity main, String tag, int listId, String text) {
         View[] found = new View[1];
         TestDevice.loopUntil("a row with " + text, () -> {
             View screen = screen(main, tag);

@@ -1,0 +1,75 @@
+package com.example.webomaze2015.souqprimo.fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.example.webomaze2015.souqprimo.MainActivity;
+import com.example.webomaze2015.souqprimo.R;
+import com.example.webomaze2015.souqprimo.TestDevice;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.openDrawerItem;
+import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.row;
+import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentProductReviewsTest {
+
+    @Test
+    public void myReviewsListTheOrderedProductsAndOpenAReview() throws Exception {
+        TestDevice.logIn("1");
+        MainActivity main = TestDevice.home();
+        openDrawerItem(main, main.getString(R.string.product_reviews));
+        List<String> shirt = TestDevice.texts(row(main, "15", R.id.recycler_view_product_reviews, "Linen Shirt"));
+        assertTrue(shirt.toString(), shirt.contains("Write a Review") && !shirt.contains("Delete Review"));
+        View dress = row(main, "15", R.id.recycler_view_product_reviews, "Summer Dress");
+        assertTrue(TestDevice.texts(dress).containsAll(List.of("Read / Edit Review", "Delete Review")));
+
+        dress.performClick();
+        JsonObject review = review("1");
+        TestDevice.loopUntil("review details", () -> !text(main, "25", R.id.tv_review_title).isEmpty());
+        assertEquals(review.get("title").getAsString(), text(main, "25", R.id.tv_review_title));
+        assertEquals(review.get("detail").getAsString(), text(main, "25", R.id.tv_review_details));
+        assertEquals("Summer Dress", text(main, "25", R.id.tv_product_name));
+    }
+
+    @Test
+    public void deletingAReviewRemovesItFromTheStore() throws Exception {
+        TestDevice.logIn("1");
+        MainActivity main = TestDevice.home();
+        openDrawerItem(main, main.getString(R.string.product_reviews));
+        row(main, "15", R.id.recycler_view_product_reviews, "Leather Sandals").findViewById(R.id.btn_delete_review).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestDevice.loopUntil("the review deleted", () -> "Your review has been deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(review("5"));
+        TestDevice.loopUntil("the list reloaded", () -> {
+            List<String> sandals = TestDevice.texts(row(main, "15", R.id.recycler_view_product_reviews, "Leather Sandals"));
+            return sandals.contains("Write a Review") && !sandals.contains("Delete Review");
+        });
+    }
+
+    /** The review the store holds under the id (null when there is none). */
+    public static JsonObject review(String id) {
+        for (JsonElement e : TestDevice.store().list("reviews")) {
+            if (e.getAsJsonObject().get("review_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
