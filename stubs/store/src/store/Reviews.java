@@ -5,10 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import static store.StoreServer.error;
@@ -142,56 +139,5 @@ class Reviews {
 
     static int rating(JsonObject review) {
         return review.has("rating") ? review.get("rating").getAsInt() : 0;
-    }
-
-    /**
-     * The product page's reviews tab (tabs[] entry titled "Reviews") with every review the store holds for the product,
-     * newest first: what FragmentProductDetails saves for AllReviewsOnProductActivity. For products/getproductdetailV2.
-     */
-    static JsonObject productTab(StoreServer store, String productId) {
-        List<JsonObject> reviews = new ArrayList<>();
-        for (JsonElement e : store.list("reviews")) {
-            if (e.getAsJsonObject().get("product_id").getAsString().equals(productId)) {
-                reviews.add(e.getAsJsonObject());
-            }
-        }
-        reviews.sort((a, b) -> b.get("created_at").getAsString().compareTo(a.get("created_at").getAsString()));
-        JsonArray content = new JsonArray();
-        for (JsonObject review : reviews) {
-            JsonObject row = new JsonObject();
-            row.add("title", review.get("title"));
-            row.add("description", review.get("detail"));
-            row.add("reviewby", review.get("nickname"));
-            row.addProperty("ratings_value", String.valueOf(rating(review)));
-            row.addProperty("rating_percentage", String.valueOf(rating(review) * 20));
-            row.add("rating_date", review.get("created_at"));
-            content.add(row);
-        }
-        JsonObject tab = new JsonObject();
-        tab.addProperty("title", "Reviews");
-        tab.addProperty("description", "");
-        tab.addProperty("reviews_count", String.valueOf(content.size()));
-        tab.add("content", content);
-        return tab;
-    }
-
-    /** The product's average rating, as overall_rating[] holds it. For products/getproductdetailV2. */
-    static JsonArray overallRating(StoreServer store, String productId) {
-        int sum = 0;
-        int count = 0;
-        for (JsonElement e : store.list("reviews")) {
-            JsonObject review = e.getAsJsonObject();
-            if (review.get("product_id").getAsString().equals(productId) && rating(review) > 0) {
-                sum += rating(review);
-                count++;
-            }
-        }
-        double average = count == 0 ? 0 : (double) sum / count;
-        JsonObject overall = new JsonObject();
-        overall.addProperty("rating_value", String.format(Locale.US, "%.1f", average));
-        overall.addProperty("rating_percentage", String.valueOf(Math.round(average * 20)));
-        JsonArray answer = new JsonArray();
-        answer.add(overall);
-        return answer;
     }
 }

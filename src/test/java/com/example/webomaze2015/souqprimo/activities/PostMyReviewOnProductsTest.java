@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.openDrawerItem;
 import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.row;
-import static com.example.webomaze2015.souqprimo.fragments.FragmentProductReviewsTest.review;
+import static com.example.webomaze2015.souqprimo.fragments.FragmentProductReviewsTest.myReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,8 +26,8 @@ public class PostMyReviewOnProductsTest {
     @Test
     public void anEditedReviewIsKeptByTheStore() throws Exception {
         Activity form = openMyReviewOfTheSummerDress();
-        assertEquals(review("1").get("title").getAsString(), ((EditText) form.findViewById(R.id.et_review_title)).getText().toString());
-        assertEquals(review("1").get("rating").getAsInt(), (int) ((RatingBar) form.findViewById(R.id.ratingBar)).getRating());
+        assertEquals(myReview("101").get("title").getAsString(), ((EditText) form.findViewById(R.id.et_review_title)).getText().toString());
+        assertEquals(myReview("101").get("rating").getAsInt(), (int) ((RatingBar) form.findViewById(R.id.ratingBar)).getRating());
 
         ((EditText) form.findViewById(R.id.et_review_title)).setText("Soft and breezy");
         ((EditText) form.findViewById(R.id.et_review)).setText("I wear it every day this summer.");
@@ -36,7 +36,7 @@ public class PostMyReviewOnProductsTest {
 
         TestDevice.loopUntil("the review saved", form::isFinishing);
         assertEquals("Your review has been updated.", ShadowToast.getTextOfLatestToast());
-        JsonObject review = review("1");
+        JsonObject review = myReview("101");
         assertEquals("Soft and breezy", review.get("title").getAsString());
         assertEquals("I wear it every day this summer.", review.get("detail").getAsString());
         assertEquals(5, review.get("rating").getAsInt());
@@ -45,13 +45,13 @@ public class PostMyReviewOnProductsTest {
     @Test
     public void aTooShortTitleIsNotSent() throws Exception {
         Activity form = openMyReviewOfTheSummerDress();
-        String title = review("1").get("title").getAsString();
+        String title = myReview("101").get("title").getAsString();
         ((EditText) form.findViewById(R.id.et_review_title)).setText("Ok");
         form.findViewById(R.id.btn_submit_review).performClick();
 
         assertEquals(form.getString(R.string.enter_a_value_greater_than_or_equal_to_3), ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
-        assertEquals(title, review("1").get("title").getAsString());
+        assertEquals(title, myReview("101").get("title").getAsString());
     }
 
     /** Home -> right drawer -> Product Reviews -> Read / Edit on the Summer Dress, with the review loaded from the store. */

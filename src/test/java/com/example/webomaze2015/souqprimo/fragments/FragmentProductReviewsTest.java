@@ -1,6 +1,5 @@
 package com.example.webomaze2015.souqprimo.fragments;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -22,7 +21,6 @@ import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.
 import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.row;
 import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +38,7 @@ public class FragmentProductReviewsTest {
         assertTrue(TestDevice.texts(dress).containsAll(List.of("Read / Edit Review", "Delete Review")));
 
         dress.performClick();
-        JsonObject review = review("1");
+        JsonObject review = myReview("101");
         TestDevice.loopUntil("review details", () -> !text(main, "25", R.id.tv_review_title).isEmpty());
         assertEquals(review.get("title").getAsString(), text(main, "25", R.id.tv_review_title));
         assertEquals(review.get("detail").getAsString(), text(main, "25", R.id.tv_review_details));
@@ -52,24 +50,29 @@ public class FragmentProductReviewsTest {
         TestDevice.logIn("1");
         MainActivity main = TestDevice.home();
         openDrawerItem(main, main.getString(R.string.product_reviews));
-        row(main, "15", R.id.recycler_view_product_reviews, "Leather Sandals").findViewById(R.id.btn_delete_review).performClick();
+        assertTrue(myReview("104") != null);
+        row(main, "15", R.id.recycler_view_product_reviews, "Smart Phone X").findViewById(R.id.btn_delete_review).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TestDevice.loopUntil("the review deleted", () -> "Your review has been deleted.".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(review("5"));
+        assertNull(myReview("104"));
         TestDevice.loopUntil("the list reloaded", () -> {
-            List<String> sandals = TestDevice.texts(row(main, "15", R.id.recycler_view_product_reviews, "Leather Sandals"));
-            return sandals.contains("Write a Review") && !sandals.contains("Delete Review");
+            List<String> phone = TestDevice.texts(row(main, "15", R.id.recycler_view_product_reviews, "Smart Phone X"));
+            return phone.contains("Write a Review") && !phone.contains("Delete Review");
         });
     }
 
-    /** The review the store holds under the id (null when there is none). */
-    public static JsonObject review(String id) {
-        for (JsonElement e : TestDevice.store().list("reviews")) {
-            if (e.getAsJsonObject().get("review_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
+    /** The customer's latest review of the product in the store (null when there is none). */
+    public static JsonObject myReview(String productId) {
+        synchronized (TestDevice.store()) {
+            JsonObject mine = null;
+            for (JsonElement e : TestDevice.store().list("reviews")) {
+                JsonObject review = e.getAsJsonObject();
+                if (review.get("customer_id").getAsString().equals("1") && review.get("product_id").getAsString().equals(productId)) {
+                    mine = review;
+                }
             }
+            return mine;
         }
-        return null;
     }
 }
