@@ -897,7 +897,7 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
             str_phone = dataSet.get(listPosition).getAddressTelephone().toString();
             str_country = dataSet.get(listPosition).getAddressCountryName().toString();
 
-            if(listPosition == 0){
+            if(listPosition == selectedPosition){
 
                 SharedPreferences preferences = mContext.getApplicationContext().getSharedPreferences("selected_address_id", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();

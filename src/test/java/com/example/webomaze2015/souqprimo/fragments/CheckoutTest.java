@@ -1,6 +1,7 @@
 package com.example.webomaze2015.souqprimo.fragments;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -43,6 +44,7 @@ import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTes
 import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTest.newCustomer;
 import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTest.openBag;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -158,6 +160,7 @@ public class CheckoutTest {
         RecyclerView addresses = choose.getView().findViewById(R.id.recycler_view_addresses);
         assertTrue(TestDevice.texts(addresses).contains("12 Omar Al-Mukhtar Street Flat 4"));
         addresses.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         choose.getView().findViewById(R.id.btn_delivery_here).performClick();
 
         Dialog password = ShadowDialog.getLatestDialog();
@@ -298,9 +301,12 @@ public class CheckoutTest {
         synchronized (TestDevice.store()) {
             JsonArray cards = TestDevice.store().list("gift_cards");
             String code = "GV-TEST-" + (cards.size() + 1) + "-" + (int) balance;
-            JsonObject card = new JsonObject();
+            JsonObject card = cards.get(0).getAsJsonObject().deepCopy();
+            card.addProperty("giftcard_id", "GV" + (cards.size() + 1));
             card.addProperty("gift_code", code);
             card.addProperty("balance", balance);
+            card.addProperty("customer_id", "");
+            card.addProperty("gift_code_id", "");
             cards.add(card);
             return code;
         }
