@@ -487,7 +487,9 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
-                        getProductsList.clear();
+                        if (pageNo.equalsIgnoreCase("1")) {
+                            getProductsList.clear();
+                        }
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
                         }

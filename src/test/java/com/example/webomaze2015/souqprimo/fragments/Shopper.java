@@ -3,6 +3,9 @@ package com.example.webomaze2015.souqprimo.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.webomaze2015.souqprimo.MainActivity;
 import com.example.webomaze2015.souqprimo.R;
 import com.example.webomaze2015.souqprimo.TestDevice;
+import com.example.webomaze2015.souqprimo.activities.ActivityFilterBy;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,5 +108,57 @@ public final class Shopper {
         list.getView().findViewById(R.id.tv_sort_by).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(order)).performClick();
+    }
+
+    /** Taps the list's filter button: the home screen goes to the background while ActivityFilterBy shows its options. */
+    public static ActivityFilterBy openFilters(ActivityController<MainActivity> home, Fragment list) throws ClassNotFoundException {
+        list.getView().findViewById(R.id.tv_filter_by).performClick();
+        home.pause();
+        ActivityFilterBy filters = (ActivityFilterBy) TestDevice.follow(home.get()).get();
+        RecyclerView attributes = filters.findViewById(R.id.recycler_view_main_category);
+        TestDevice.loopUntil("filter options", () -> attributes.getAdapter() != null && attributes.getAdapter().getItemCount() > 0);
+        return filters;
+    }
+
+    /** The texts of the filter screen's attribute list (left) or value list (right), as shown. */
+    public static List<String> shown(ActivityFilterBy filters, int list) {
+        RecyclerView options = filters.findViewById(list);
+        TestDevice.loopUntil("options shown", () -> options.getAdapter() != null && options.getChildCount() == options.getAdapter().getItemCount());
+        return TestDevice.texts(options);
+    }
+
+    /** Taps an attribute on the left, then the value on the right (a brand's check row, a colour's or size's row). */
+    public static void choose(ActivityFilterBy filters, String attribute, String value) {
+        tap(filters.findViewById(R.id.recycler_view_main_category), attribute, R.id.tv_categoryName);
+        tap(filters.findViewById(R.id.recycler_view_sub_category), value, R.id.ll_check_brands);
+    }
+
+    private static void tap(RecyclerView options, String text, int target) {
+        shown((ActivityFilterBy) options.getContext(), options.getId());
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if (TestDevice.texts(row).contains(text)) {
+                (row.findViewById(target) != null ? row.findViewById(target) : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not among the options " + TestDevice.texts(options));
+    }
+
+    /** Drags the price range's top thumb to the fraction of the bar. */
+    public static void dragTopPrice(ActivityFilterBy filters, float fraction) {
+        View bar = filters.findViewById(R.id.rangeSeekbar);
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
+    }
+
+    /** Taps apply; once the filter screen has closed, the home screen comes back to the front. */
+    public static void apply(ActivityController<MainActivity> home, ActivityFilterBy filters) {
+        filters.findViewById(R.id.tv_apply_filters).performClick();
+        TestDevice.loopUntil("filter screen closed", filters::isFinishing);
+        home.resume();
     }
 }
