@@ -131,6 +131,7 @@ public final class Shopper {
     public static void choose(ActivityFilterBy filters, String attribute, String value) {
         tap(filters.findViewById(R.id.recycler_view_main_category), attribute, R.id.tv_categoryName);
         tap(filters.findViewById(R.id.recycler_view_sub_category), value, R.id.ll_check_brands);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the shopper looks at the choice before the next tap
     }
 
     private static void tap(RecyclerView options, String text, int target) {
