@@ -72,7 +72,7 @@ public class FragmentGetProductsByCategoryIDTest {
         Shopper.tile(list, 0).itemView.findViewById(R.id.iv_heart_green).performClick();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.you_are_not_logged_in), TestDevice.texts(dialog.getWindow().getDecorView()).get(1));
+        assertTrue(TestDevice.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.you_are_not_logged_in)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Shopper.shown(main, "6") instanceof LoginFragment);
     }

@@ -1,7 +1,6 @@
 package com.example.webomaze2015.souqprimo.fragments;
 
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.example.webomaze2015.souqprimo.MainActivity;
 import com.example.webomaze2015.souqprimo.R;
