@@ -92,14 +92,20 @@ public final class TestDevice {
 
     /** From the launcher to the home screen as a user goes: the splash, on a first launch the welcome screen, then MainActivity. */
     public static MainActivity home() throws ClassNotFoundException {
+        return homeController().get();
+    }
+
+    /** As home(), keeping the home screen's controller so that a test can leave it for another activity and come back. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<MainActivity> homeController() throws ClassNotFoundException {
         Activity splash = launch().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity next = follow(splash).get();
-        if (!(next instanceof MainActivity)) {
-            next.findViewById(R.id.btn_continue).performClick();
-            next = follow(next).get();
+        ActivityController<? extends Activity> next = follow(splash);
+        if (!(next.get() instanceof MainActivity)) {
+            next.get().findViewById(R.id.btn_continue).performClick();
+            next = follow(next.get());
         }
-        return (MainActivity) next;
+        return (ActivityController<MainActivity>) next;
     }
 
     /** Runs the main looper (and lets the network threads answer) until the condition holds; fails after 20 s. */

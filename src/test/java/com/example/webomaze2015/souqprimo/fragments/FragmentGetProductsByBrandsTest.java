@@ -23,7 +23,7 @@ public class FragmentGetProductsByBrandsTest {
 
     @Test
     public void brandOnHomeListsItsProductsSortedAndNarrowedByColour() throws Exception {
-        ActivityController<MainActivity> home = Shopper.home();
+        ActivityController<MainActivity> home = TestDevice.homeController();
         RecyclerView brands = Shopper.<HomeFragment>shown(home.get(), "0").getView().findViewById(R.id.recycler_view_shop_by_brand);
         TestDevice.loopUntil("brands on home", () -> TestDevice.texts(brands).contains("Sahara"));
         for (int i = 0; i < brands.getChildCount(); i++) {

@@ -34,7 +34,7 @@ public class FragmentGetProductsByCategoryIDTest {
 
     @Test
     public void lastChildFromTheDrawerListsItsProductsSortedAndNarrowedByPrice() throws Exception {
-        ActivityController<MainActivity> home = Shopper.home();
+        ActivityController<MainActivity> home = TestDevice.homeController();
         FragmentGetProductsByCategoryID list = electronics(home.get());
         assertEquals(Arrays.asList("Smart Phone X", "Extended Warranty"), Shopper.names(list, 2));
 

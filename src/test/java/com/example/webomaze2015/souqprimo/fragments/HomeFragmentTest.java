@@ -41,8 +41,8 @@ public class HomeFragmentTest {
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.recycler_view_shop_by_brand)).getAdapter().getItemCount());
         assertTrue(TestDevice.texts(main.findViewById(R.id.main_content)).containsAll(List.of("Primo", "Sahara", "Tripoli Tech")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_top_offers).getVisibility());
-        assertTrue(TestDevice.texts(main.findViewById(R.id.navList)).containsAll(List.of("Women", "Men", "Electronics", "Gift Cards")));
-        assertTrue(TestDevice.texts(main.findViewById(R.id.navList2)).containsAll(List.of("About Us", "Privacy Policy", "Contact Us")));
+        assertEquals(List.of("Women", "Men", "Electronics"), TestDevice.texts(main.findViewById(R.id.navList)));
+        assertTrue(TestDevice.texts(main.findViewById(R.id.navList2)).containsAll(List.of("Gift Card", "About Us", "Privacy Policy", "Contact Us")));
     }
 
     @Test

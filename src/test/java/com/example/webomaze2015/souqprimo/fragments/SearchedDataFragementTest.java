@@ -74,7 +74,7 @@ public class SearchedDataFragementTest {
 
     @Test
     public void filteringByBrandNarrowsTheResultsAndSortingReordersThem() throws Exception {
-        ActivityController<MainActivity> home = Shopper.home();
+        ActivityController<MainActivity> home = TestDevice.homeController();
         search(home.get()).setQuery("s", true);
         SearchedDataFragement results = Shopper.shown(home.get(), "8");
         assertEquals(Arrays.asList("Summer Dress", "Linen Shirt", "Leather Sandals", "Smart Phone X", "SouqPrimo Gift Card"), Shopper.names(results, 5));

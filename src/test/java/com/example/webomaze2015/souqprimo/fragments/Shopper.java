@@ -1,6 +1,5 @@
 package com.example.webomaze2015.souqprimo.fragments;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,19 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Shopper {
 
     private Shopper() {
-    }
-
-    /** As TestDevice.home(), keeping the home screen's controller so that a test can leave it for another activity and come back. */
-    @SuppressWarnings("unchecked")
-    public static ActivityController<MainActivity> home() throws ClassNotFoundException {
-        Activity splash = TestDevice.launch().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ActivityController<? extends Activity> next = TestDevice.follow(splash);
-        if (!(next.get() instanceof MainActivity)) {
-            next.get().findViewById(R.id.btn_continue).performClick();
-            next = TestDevice.follow(next.get());
-        }
-        return (ActivityController<MainActivity>) next;
     }
 
     /** Taps the row of a list that shows the text. */
