@@ -242,7 +242,7 @@ class Cart {
     static boolean isVirtual(StoreServer store, JsonObject customer) {
         for (JsonElement e : customer.getAsJsonArray("cart")) {
             String type = product(store, e.getAsJsonObject().get("parent_id").getAsString()).get("product_type").getAsString();
-            if (!type.equals("virtual") && !type.equals("giftcard")) {
+            if (!type.equals("virtual") && !type.equals("giftvoucher")) {
                 return false;
             }
         }
@@ -251,7 +251,7 @@ class Cart {
 
     static boolean isAllGiftCards(StoreServer store, JsonObject customer) {
         for (JsonElement e : customer.getAsJsonArray("cart")) {
-            if (!product(store, e.getAsJsonObject().get("parent_id").getAsString()).get("product_type").getAsString().equals("giftcard")) {
+            if (!product(store, e.getAsJsonObject().get("parent_id").getAsString()).get("product_type").getAsString().equals("giftvoucher")) {
                 return false;
             }
         }

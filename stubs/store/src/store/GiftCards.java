@@ -163,11 +163,10 @@ class GiftCards {
         JsonArray all = new JsonArray();
         for (JsonElement e : store.list("products")) {
             JsonObject product = e.getAsJsonObject();
-            String type = product.get("product_type").getAsString();
-            if (type.equals("giftcard") || type.equals("giftvoucher")) {
+            if (product.get("product_type").getAsString().equals("giftvoucher")) {
                 JsonObject row = new JsonObject();
                 row.add("product_id", product.get("product_id"));
-                row.addProperty("product_type", "giftvoucher");
+                row.add("product_type", product.get("product_type"));
                 row.add("sku", product.get("sku"));
                 row.add("name", product.get("name"));
                 row.add("image", product.get("image"));

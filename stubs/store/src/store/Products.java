@@ -55,11 +55,6 @@ class Products {
         return null;
     }
 
-    /** The app's name for a product type: a gift card is a "giftvoucher" to it. */
-    static String type(JsonObject product) {
-        String type = product.get("product_type").getAsString();
-        return type.equals("giftcard") ? "giftvoucher" : type;
-    }
 
     static String price(JsonElement amount) {
         return String.format(Locale.ROOT, "%.2f", amount.getAsDouble());
@@ -75,7 +70,7 @@ class Products {
     static JsonObject summary(StoreServer store, JsonObject product, String customerId) {
         JsonObject data = new JsonObject();
         data.add("product_id", product.get("product_id"));
-        data.addProperty("product_type", type(product));
+        data.add("product_type", product.get("product_type"));
         data.add("sku", product.get("sku"));
         data.add("name", product.get("name"));
         data.add("product_image", product.get("image"));
@@ -173,7 +168,7 @@ class Products {
                 from = Math.min(from, amount.getAsDouble());
                 to = Math.max(to, amount.getAsDouble());
             }
-            data.addProperty("type", type(product));
+            data.add("type", product.get("product_type"));
             data.addProperty("gift_price_type", "Dropdown");
             data.addProperty("gift_from", price(new JsonPrimitive(from)));
             data.addProperty("gift_to", price(new JsonPrimitive(to)));

@@ -39,7 +39,7 @@ public class FragmentGetProductsByCategoryIDTest {
         assertEquals(Arrays.asList("Smart Phone X", "Extended Warranty"), Shopper.names(list, 2));
 
         Shopper.sortBy(list, R.id.rb_sort_by_price);
-        TestDevice.loopUntil("sorted by price", () -> Shopper.names(Shopper.grid(list)).get(0).equals("Extended Warranty"));
+        TestDevice.loopUntil("sorted by price", () -> Shopper.names(Shopper.grid(list)).equals(Arrays.asList("Extended Warranty", "Smart Phone X")));
 
         ActivityFilterBy filters = Shopper.openFilters(home, list);
         assertEquals(Arrays.asList("Brands"), Shopper.shown(filters, R.id.recycler_view_main_category));

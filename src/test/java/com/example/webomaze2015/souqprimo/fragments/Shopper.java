@@ -74,10 +74,14 @@ public final class Shopper {
     public static List<String> names(RecyclerView grid) {
         RecyclerView.Adapter adapter = grid.getAdapter();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(i));
-            adapter.onBindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.ctv_productName)).getText().toString());
+        try {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(i));
+                adapter.onBindViewHolder(holder, i);
+                names.add(((TextView) holder.itemView.findViewById(R.id.ctv_productName)).getText().toString());
+            }
+        } catch (IndexOutOfBoundsException emptiedForTheNextAnswer) {
+            names.clear();
         }
         return names;
     }
