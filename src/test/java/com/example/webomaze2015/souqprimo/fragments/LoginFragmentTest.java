@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import store.StoreServer;
@@ -48,7 +49,7 @@ public class LoginFragmentTest {
             customer.addProperty("customer_id", String.valueOf(id));
             customer.addProperty("firstname", "Test" + id);
             customer.addProperty("email", "test" + id + "-" + n + "@example.com");
-            customer.addProperty("mobile", String.format("+2189200%05d", id));
+            customer.addProperty("mobile", String.format(Locale.ROOT, "+2189200%05d", id));
             customer.addProperty("token", "token-" + id);
             customer.addProperty("email_verified", verified);
             customer.addProperty("mobile_verified", verified);
