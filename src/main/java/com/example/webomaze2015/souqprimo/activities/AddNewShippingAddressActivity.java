@@ -190,8 +190,8 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
             str_default_billing_address= b.getString("str_default_billing_address","");
 
             is_region_visible= b.getBoolean("is_region_visible", false);
-            is_region_required= b.getBoolean("str_default_billing_address", false);
-            is_zip_postal_optional= b.getBoolean("str_default_billing_address", false);
+            is_region_required= b.getBoolean("is_region_required", false);
+            is_zip_postal_optional= b.getBoolean("is_zip_postal_optional", false);
 
             tag = b.getInt("Tag", -1);
             title = b.getString("title", "");
@@ -735,6 +735,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
                         tv_phone_no_edit.setVisibility(View.VISIBLE);
                         et_mobile_no_edit.setVisibility(View.GONE);
                         alertDialog.dismiss();
+                        SendOTPDialog(customerID, str_country_code_selected + str_mobile_no, str_email);
                     }
                 }
             }
@@ -743,7 +744,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
     }
 
     private void SendOTPDialog(final String customerID, final String mobileNo,final String email) {
-        final Dialog sendOTPDialog = new Dialog(getApplicationContext(), R.style.FullHeightDialog);
+        final Dialog sendOTPDialog = new Dialog(AddNewShippingAddressActivity.this, R.style.FullHeightDialog);
         sendOTPDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sendOTPDialog.setContentView(R.layout.send_otp_dialog);
         sendOTPDialog.setCancelable(false);

@@ -233,8 +233,8 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
             str_default_billing_address = bundle.getString("str_default_billing_address", "");
 
             is_region_visible = bundle.getBoolean("is_region_visible", false);
-            is_region_required = bundle.getBoolean("str_default_billing_address", false);
-            is_zip_postal_optional = bundle.getBoolean("str_default_billing_address", false);
+            is_region_required = bundle.getBoolean("is_region_required", false);
+            is_zip_postal_optional = bundle.getBoolean("is_zip_postal_optional", false);
         }
 
         if (tag == 62 || tag == 63 || tag == 11) {
@@ -778,6 +778,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                         tv_phone_no_edit.setVisibility(View.VISIBLE);
                         et_mobile_no_edit.setVisibility(View.GONE);
                         alertDialog1.dismiss();
+                        SendOTPDialog(customerID, str_country_code_selected + str_mobile_no, str_email);
                     }
                 }
             }
