@@ -70,18 +70,16 @@ public class VerifyEmailActivityTest {
         assertEquals(lastCodeSentTo(mobile), code.getText().toString());
 
         codeDialog.findViewById(R.id.tv_verify).performClick();
-        TestDevice.loopUntil("mobile verified", () -> customer.get("mobile_verified").getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(verify.getString(R.string.confirm_email), ShadowToast.getTextOfLatestToast());
+        TestDevice.loopUntil("mobile verified", () -> verify.getString(R.string.confirm_email).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(customer.get("mobile_verified").getAsBoolean());
 
         ((EditText) verify.findViewById(R.id.et_myEmail)).setText(customer.get("email").getAsString());
         verify.findViewById(R.id.btn_sendOTP).performClick();
         TestDevice.loopUntil("e-mail code field", () -> verify.findViewById(R.id.et_emailOTP).getVisibility() == View.VISIBLE);
         ((EditText) verify.findViewById(R.id.et_emailOTP)).setText(lastCodeSentTo(customer.get("email").getAsString()));
         verify.findViewById(R.id.btn_verifyEmail).performClick();
-        TestDevice.loopUntil("e-mail verified", () -> customer.get("email_verified").getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Your e-mail has been verified", ShadowToast.getTextOfLatestToast());
+        TestDevice.loopUntil("e-mail verified", () -> "Your e-mail has been verified".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(customer.get("email_verified").getAsBoolean());
         assertFalse(verify.isFinishing());
     }
 

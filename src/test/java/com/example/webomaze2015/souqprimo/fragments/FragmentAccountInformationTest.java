@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.webomaze2015.souqprimo.MainActivity;
@@ -66,7 +67,8 @@ public class FragmentAccountInformationTest {
         ((EditText) edit.findViewById(R.id.et_new_password)).setText("Mona2024pass");
         ((EditText) edit.findViewById(R.id.et_confirm_new_password)).setText("Mona2024pass");
         edit.findViewById(R.id.btn_save).performClick();
-        TestDevice.loopUntil("password changed", () -> customer.get("password").getAsString().equals("Mona2024pass"));
+        TestDevice.loopUntil("back on account information", () -> main.getSupportFragmentManager().findFragmentByTag("21") == null);
+        assertEquals("Mona2024pass", customer.get("password").getAsString());
         assertEquals("Mona", customer.get("firstname").getAsString());
         assertEquals(email, customer.get("email").getAsString());
 
@@ -108,7 +110,7 @@ public class FragmentAccountInformationTest {
         info.findViewById(R.id.btn_change_shipping_address).performClick();
         Activity form = TestDevice.follow(main).get();
         assertEquals(AddNewShippingAddressActivity.class, form.getClass());
-        TestDevice.loopUntil("countries", () -> ((android.widget.Spinner) form.findViewById(R.id.spinner_country)).getAdapter() != null);
+        TestDevice.loopUntil("countries", () -> ((Spinner) form.findViewById(R.id.spinner_country)).getAdapter() != null);
 
         form.findViewById(R.id.btn_change_mobile_no_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +125,8 @@ public class FragmentAccountInformationTest {
         Dialog codeDialog = ShadowDialog.getLatestDialog();
         ((EditText) codeDialog.findViewById(R.id.et_your_otp)).setText(lastCodeSentTo("+218" + number));
         codeDialog.findViewById(R.id.tv_verify).performClick();
-        TestDevice.loopUntil("number changed", () -> customer.get("mobile").getAsString().equals("+218" + number));
+        TestDevice.loopUntil("number changed", () -> "Your mobile number has been changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("+218" + number, customer.get("mobile").getAsString());
 
         form.findViewById(R.id.btn_save).performClick();
         TestDevice.loopUntil("address saved", form::isFinishing);
