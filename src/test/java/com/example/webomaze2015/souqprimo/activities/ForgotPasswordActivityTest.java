@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.example.webomaze2015.souqprimo.fragments.LoginFragmentTest.openFromRightDrawer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)

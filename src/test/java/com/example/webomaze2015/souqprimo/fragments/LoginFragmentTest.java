@@ -36,7 +36,7 @@ public class LoginFragmentTest {
 
     private static final AtomicInteger NEXT = new AtomicInteger();
 
-    /** A new customer of the store with its own e-mail and mobile (+2189200000NN), for tests that change an account. */
+    /** A new customer of the store with its own e-mail and mobile (+2189200 and five digits), password secret123, for tests that change an account. */
     public static JsonObject newCustomer(boolean verified) {
         StoreServer store = TestDevice.store();
         synchronized (store) {
