@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.example.webomaze2015.souqprimo.fragments.LoginFragmentTest.loadedHome;
 import static com.example.webomaze2015.souqprimo.fragments.LoginFragmentTest.openFromRightDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class ForgotPasswordActivityTest {
     public void aCodeSentToTheMobileSetsANewPasswordToLogInWith() throws Exception {
         JsonObject customer = LoginFragmentTest.newCustomer(true);
         String localMobile = "0" + customer.get("mobile").getAsString().substring(4);
-        MainActivity main = TestDevice.home();
+        MainActivity main = loadedHome();
         openFromRightDrawer(main, R.string.login);
         View login = main.getSupportFragmentManager().findFragmentByTag("6").getView();
         login.findViewById(R.id.tv_forgot_password).performClick();

@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.webomaze2015.souqprimo.MainActivity;
 import com.example.webomaze2015.souqprimo.R;
@@ -59,6 +62,19 @@ public class LoginFragmentTest {
         }
     }
 
+    /** The home screen once it has shown what it loads from the store (its brands and its banner), as a user sees it. */
+    public static MainActivity loadedHome() throws Exception {
+        return loaded(TestDevice.home());
+    }
+
+    static MainActivity loaded(MainActivity main) {
+        RecyclerView brands = main.findViewById(R.id.recycler_view_shop_by_brand);
+        ImageView banner = main.findViewById(R.id.iv_top_offer_banner);
+        TestDevice.loopUntil("home", () -> brands.getAdapter() != null && brands.getAdapter().getItemCount() > 0
+                && banner.getTag(R.id.glide_custom_view_target_tag) != null);
+        return main;
+    }
+
     /** Clicks the right drawer's entry with that text. */
     public static void openFromRightDrawer(MainActivity main, int entry) {
         ListView list = main.findViewById(R.id.rightNavList);
@@ -92,7 +108,7 @@ public class LoginFragmentTest {
 
     @Test
     public void logInWithMobileAndPasswordThenLogOut() throws Exception {
-        MainActivity main = TestDevice.home();
+        MainActivity main = loadedHome();
         openFromRightDrawer(main, R.string.login);
         LoginFragment login = (LoginFragment) main.getSupportFragmentManager().findFragmentByTag("6");
         ((EditText) login.getView().findViewById(R.id.et_login_type)).setText("0911234567");
@@ -100,7 +116,7 @@ public class LoginFragmentTest {
         login.getView().findViewById(R.id.btn_login_now).performClick();
         TestDevice.loopUntil("restart", () -> shadowOf(main).peekNextStartedActivity() != null);
 
-        MainActivity loggedIn = (MainActivity) TestDevice.follow(main).get();
+        MainActivity loggedIn = loaded((MainActivity) TestDevice.follow(main).get());
         assertEquals("1", main.getSharedPreferences("isRegistered", Context.MODE_PRIVATE).getString("customerID", ""));
         assertEquals("+218911234567", main.getSharedPreferences("isRegistered", Context.MODE_PRIVATE).getString("phone", ""));
         List<String> entries = drawerEntries(loggedIn);
@@ -117,7 +133,7 @@ public class LoginFragmentTest {
 
     @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
-        MainActivity main = TestDevice.home();
+        MainActivity main = loadedHome();
         openFromRightDrawer(main, R.string.login);
         LoginFragment login = (LoginFragment) main.getSupportFragmentManager().findFragmentByTag("6");
         EditText username = login.getView().findViewById(R.id.et_login_type);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.example.webomaze2015.souqprimo.fragments.LoginFragmentTest.loadedHome;
 import static com.example.webomaze2015.souqprimo.fragments.LoginFragmentTest.openFromRightDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,7 @@ public class RegisterFragmentTest {
 
     @Test
     public void createNewAccountFromLoginThenLogInWithIt() throws Exception {
-        MainActivity main = TestDevice.home();
+        MainActivity main = loadedHome();
         openFromRightDrawer(main, R.string.login);
         LoginFragment firstLogin = (LoginFragment) main.getSupportFragmentManager().findFragmentByTag("6");
         firstLogin.getView().findViewById(R.id.tv_create_new_account).performClick();
@@ -70,7 +71,7 @@ public class RegisterFragmentTest {
 
     @Test
     public void anEmptyFieldAndATakenEmailAreRefused() throws Exception {
-        MainActivity main = TestDevice.home();
+        MainActivity main = loadedHome();
         openFromRightDrawer(main, R.string.register);
         View form = main.getSupportFragmentManager().findFragmentByTag("7").getView();
         form.findViewById(R.id.btn_register_now).performClick();
