@@ -52,6 +52,22 @@ class Checkout {
         return null;
     }
 
+    /** An address-book entry as an order keeps it. */
+    static JsonObject shipTo(StoreServer store, JsonObject address) {
+        JsonObject shipTo = new JsonObject();
+        for (String key : new String[]{"firstname", "lastname", "city", "region", "postcode", "telephone", "country_id"}) {
+            shipTo.add(key, address.get(key));
+        }
+        String street2 = address.get("street2").getAsString();
+        shipTo.addProperty("street", address.get("street1").getAsString() + (street2.isEmpty() ? "" : ", " + street2));
+        for (JsonElement country : store.list("countries")) {
+            if (country.getAsJsonObject().get("value").equals(address.get("country_id"))) {
+                shipTo.add("country_name", country.getAsJsonObject().get("label"));
+            }
+        }
+        return shipTo;
+    }
+
     /** The customer's address with this id, from "addresses". */
     static JsonObject address(StoreServer store, JsonObject customer, String addressId) {
         for (JsonElement e : store.list("addresses")) {
@@ -266,7 +282,7 @@ class Checkout {
         order.addProperty("currency", store.shop.get("currency_symbol").getAsString());
         order.addProperty("shipping_method", virtual || method == null ? ""
                 : method.get("carrier_title").getAsString() + " - " + method.get("method_title").getAsString());
-        order.add("address", address == null ? new JsonObject() : address.deepCopy());
+        order.add("address", address == null ? new JsonObject() : shipTo(store, address));
         order.add("items", items);
         order.addProperty("serial_number", "SP" + incrementId);
         order.addProperty("pin_code", String.format("%06d%06d", RANDOM.nextInt(1000000), RANDOM.nextInt(1000000)));

@@ -28,10 +28,6 @@ class Products {
         store.on("products/getrelatedproducts", r -> related(store, r.get("sku"), r.get("customer_id")));
         store.on("products/getproductwithoptions", r -> variant(store, r.get("sku"), r.get("option2"), r.get("option1")));
         store.on("products/addreview", r -> addReview(store, r));
-        store.on("customers/getupdatedcustomertokenV2", r -> {
-            JsonObject customer = Catalog.customer(store, r.get("customer_id"));
-            return customer == null ? error("Customer not found") : success("", customer.get("token"));
-        });
         store.on("cart/add", r -> addToBag(store, r, product(store, r.get("sku")), null, new JsonArray(), null));
         store.on("cart/addconfigurable", r -> addConfigurable(store, r));
         store.on("cart/addgiftcardproduct", r -> addGiftCard(store, r));

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -49,6 +50,8 @@ public class StoreServer {
     public final JsonObject shop;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpsServer server;
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastAnswered;
 
     private StoreServer(JsonObject shop, int port, String keyStore) throws Exception {
         this.shop = shop;
@@ -113,7 +116,22 @@ public class StoreServer {
         return context;
     }
 
+    /** Whether no request is being answered and none was for the given time. */
+    public boolean quiet(long millis) {
+        return inFlight.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String[] segments = exchange.getRequestURI().getRawPath().substring("/restapi/".length()).split("/");
         String path = segments.length > 1 ? segments[0] + "/" + segments[1] : segments[0];
         Request request = new Request(path);

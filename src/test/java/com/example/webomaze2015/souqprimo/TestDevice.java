@@ -1,8 +1,10 @@
 package com.example.webomaze2015.souqprimo;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import store.StoreServer;
@@ -31,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What a device does for the app under Robolectric: the store stand-in, the manifest's providers, the looper. */
 public final class TestDevice {
+
+    private static final Set<Activity> RESUMED = new HashSet<>();
 
     private TestDevice() {
     }
@@ -51,6 +59,15 @@ public final class TestDevice {
         Robolectric.setupContentProvider(PicassoProvider.class);
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+                @Override public void onActivityResumed(Activity activity) { RESUMED.add(activity); }
+                @Override public void onActivityPaused(Activity activity) { RESUMED.remove(activity); }
+                @Override public void onActivityCreated(Activity activity, Bundle state) { }
+                @Override public void onActivityStarted(Activity activity) { }
+                @Override public void onActivityStopped(Activity activity) { }
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+                @Override public void onActivityDestroyed(Activity activity) { }
+            });
         }
         return context;
     }
@@ -108,12 +125,16 @@ public final class TestDevice {
         return (ActivityController<MainActivity>) next;
     }
 
-    /** Runs the main looper (and lets the network threads answer) until the condition holds; fails after 20 s. */
+    /**
+     * Runs the main looper, its clock going on as the real one does (frames, delayed posts), while the network threads
+     * answer, until the condition holds once the app has settled (no request on its way, as before a user's next tap);
+     * fails after 20 s.
+     */
     public static void loopUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (settled() && frame() && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -125,6 +146,28 @@ public final class TestDevice {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Lays the resumed screens out, as a device's next frame does. Robolectric keeps the windows app-invisible, and there a
+     * relayout a list asks for (notifyDataSetChanged) can get lost.
+     */
+    private static boolean frame() {
+        for (Activity activity : RESUMED) {
+            activity.getWindow().getDecorView().requestLayout();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
+    /** Whether no request is on its way: Volley's dispatchers all wait for work and the store answered the last one a moment ago. */
+    private static boolean settled() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ((thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) && thread.getState() != Thread.State.WAITING) {
+                return false;
+            }
+        }
+        return store().quiet(50);
     }
 
     /** The texts a user sees under a view: every shown TextView's text, in layout order; a list's rows through its adapter. */

@@ -1,9 +1,9 @@
 package com.example.webomaze2015.souqprimo.fragments;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,9 +21,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import store.StoreServer;
@@ -44,17 +39,12 @@ import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTes
 import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTest.newCustomer;
 import static com.example.webomaze2015.souqprimo.fragments.FragmentItemsInBagTest.openBag;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-
-    @Before
-    public void storeAnswersTheAccountCalls() {
-        bridgeEndpointsOfOtherAreas();
-    }
 
     @Test
     public void storeCreditPaysForTheBagAfterTheCodeSentBySms() throws Exception {
@@ -255,13 +245,12 @@ public class CheckoutTest {
             address.addProperty("address_id", String.valueOf(max + 1));
             address.addProperty("firstname", isDefault ? "Sara" : "Mona");
             address.addProperty("lastname", "Ali");
-            JsonArray street = new JsonArray();
-            street.add(isDefault ? "12 Omar Al-Mukhtar Street" : "3 Gamal Abdel Nasser Street");
-            street.add(isDefault ? "Flat 4" : "Office 9");
-            address.add("street", street);
+            address.addProperty("company", "");
+            address.addProperty("street1", isDefault ? "12 Omar Al-Mukhtar Street" : "3 Gamal Abdel Nasser Street");
+            address.addProperty("street2", isDefault ? "Flat 4" : "Office 9");
             address.addProperty("city", isDefault ? "Tripoli" : "Benghazi");
             address.addProperty("region", isDefault ? "Tripoli" : "Benghazi");
-            address.addProperty("region_id", isDefault ? "1" : "2");
+            address.addProperty("region_id", isDefault ? "1001" : "1002");
             address.addProperty("postcode", "");
             address.addProperty("country_id", country);
             address.add("telephone", customer.get("mobile"));
@@ -333,105 +322,5 @@ public class CheckoutTest {
             }
         }
         return last;
-    }
-
-    // ---- endpoints other areas own (customers/dashboardV2: issue 7, getupdatedcustomertokenV2: issue 6,
-    //      storecredit/GetCreditV2: issue 10), answered from the same store state only while the store lacks them ----
-
-    @SuppressWarnings("unchecked")
-    static void bridgeEndpointsOfOtherAreas() {
-        StoreServer store = TestDevice.store();
-        try {
-            Field field = StoreServer.class.getDeclaredField("endpoints");
-            field.setAccessible(true);
-            Map<String, StoreServer.Endpoint> endpoints = (Map<String, StoreServer.Endpoint>) field.get(store);
-            synchronized (store) {
-                endpoints.putIfAbsent("customers/dashboardV2", r -> dashboard(store, r.get("customer_id")));
-                endpoints.putIfAbsent("customers/getupdatedcustomertokenV2", r -> {
-                    JsonObject answer = StoreServer.success("", null);
-                    answer.add("data", customer(store, r.get("customer_id")).get("token"));
-                    return answer;
-                });
-                endpoints.putIfAbsent("storecredit/GetCreditV2", r -> {
-                    double sum = 0;
-                    for (JsonElement e : store.list("credit_transactions")) {
-                        if (e.getAsJsonObject().get("customer_id").getAsString().equals(r.get("customer_id"))) {
-                            sum += e.getAsJsonObject().get("amount").getAsDouble();
-                        }
-                    }
-                    JsonObject answer = StoreServer.success("", null);
-                    answer.addProperty("creditBalance", String.format(Locale.US, "%.2f", sum));
-                    return answer;
-                });
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonObject customer(StoreServer store, String id) {
-        for (JsonElement e : store.list("customers")) {
-            if (e.getAsJsonObject().get("customer_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject dashboard(StoreServer store, String customerId) {
-        JsonObject customer = customer(store, customerId);
-        JsonArray defaults = new JsonArray();
-        JsonArray others = new JsonArray();
-        for (JsonElement e : store.list("addresses")) {
-            JsonObject a = e.getAsJsonObject();
-            if (!a.get("customer_id").getAsString().equals(customerId)) {
-                continue;
-            }
-            if (a.get("default_billing").getAsBoolean()) {
-                defaults.add(dashboardAddress(a, "Default Billing Address"));
-            }
-            if (a.get("default_shipping").getAsBoolean()) {
-                defaults.add(dashboardAddress(a, "Default Shipping Address"));
-            }
-            if (!a.get("default_billing").getAsBoolean() && !a.get("default_shipping").getAsBoolean()) {
-                others.add(dashboardAddress(a, ""));
-            }
-        }
-        JsonObject answer = StoreServer.success("", null);
-        answer.add("email", customer.get("email"));
-        answer.add("first_name", customer.get("firstname"));
-        answer.add("last_name", customer.get("lastname"));
-        answer.add("CUST_ID", customer.get("customer_id"));
-        answer.add("phone", customer.get("mobile"));
-        answer.add("address_data", defaults);
-        answer.add("addtional_address", others);
-        return answer;
-    }
-
-    private static JsonObject dashboardAddress(JsonObject a, String title) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("title", title);
-        entry.add("address_id", a.get("address_id"));
-        entry.add("first_name", a.get("firstname"));
-        entry.add("last_name", a.get("lastname"));
-        entry.addProperty("country_name", a.get("country_id").getAsString().equals("LY") ? "Libya" : a.get("country_id").getAsString());
-        entry.add("country_id", a.get("country_id"));
-        entry.add("address1", a.getAsJsonArray("street").get(0));
-        entry.add("address2", a.getAsJsonArray("street").size() > 1 ? a.getAsJsonArray("street").get(1) : new JsonPrimitive(""));
-        entry.add("telephone", a.get("telephone"));
-        entry.add("city", a.get("city"));
-        entry.add("postcode", a.get("postcode"));
-        entry.addProperty("company", "");
-        entry.addProperty("is_region_visible", true);
-        entry.addProperty("is_region_required", true);
-        entry.addProperty("is_zipcode_optional", true);
-        JsonObject region = new JsonObject();
-        region.add("region_code", a.get("region"));
-        region.add("region", a.get("region"));
-        region.add("region_id", a.get("region_id"));
-        JsonArray regions = new JsonArray();
-        regions.add(region);
-        entry.add("region", regions);
-        return entry;
     }
 }

@@ -104,10 +104,10 @@ public class FragmentItemsInBagTest {
         assertTrue(TestDevice.texts(list).containsAll(List.of("Summer Dress", "99.00LYD", "Leather Sandals", "120.00LYD")));
 
         list.getChildAt(0).findViewById(R.id.tv_my_wishlist_remove).performClick();
-        TestDevice.loopUntil("one left", () -> list.getChildCount() == 1);
+        TestDevice.loopUntil("one left", () -> ((RecyclerView) main.findViewById(R.id.recycler_view_my_orders)).getChildCount() == 1);
         assertFalse(sara.getAsJsonArray("wishlist").contains(new JsonPrimitive("101")));
 
-        list.getChildAt(0).findViewById(R.id.tv_my_wishlist_view_product_details).performClick();
+        ((RecyclerView) main.findViewById(R.id.recycler_view_my_orders)).getChildAt(0).findViewById(R.id.tv_my_wishlist_view_product_details).performClick();
         TestDevice.loopUntil("the product page", () -> main.getSupportFragmentManager().findFragmentByTag("2") instanceof FragmentProductDetails);
     }
 
