@@ -268,7 +268,7 @@ class Checkout {
         order.addProperty("increment_id", incrementId);
         order.addProperty("customer_id", customerId);
         order.addProperty("created_at", now());
-        order.addProperty("status", "processing");
+        order.addProperty("status", "Processing");
         order.addProperty("grand_total", total);
         order.addProperty("subtotal", totals.get("subtotal").getAsDouble());
         order.addProperty("shipping_amount", totals.get("shipping").getAsDouble());
@@ -285,7 +285,7 @@ class Checkout {
         order.add("address", address == null ? new JsonObject() : shipTo(store, address));
         order.add("items", items);
         order.addProperty("serial_number", "SP" + incrementId);
-        order.addProperty("pin_code", String.format("%06d%06d", RANDOM.nextInt(1000000), RANDOM.nextInt(1000000)));
+        order.addProperty("pin_code", String.format(Locale.ROOT, "%06d%06d", RANDOM.nextInt(1000000), RANDOM.nextInt(1000000)));
         orders.add(order);
 
         if (withOtp && total > 0) {

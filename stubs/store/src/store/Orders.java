@@ -82,8 +82,8 @@ class Orders {
         answer.addProperty("shippingCost", money(order, "shipping_amount"));
         answer.addProperty("tax_amount", money(order, "tax"));
         answer.addProperty("order_total", money(order, "grand_total"));
-        answer.addProperty("customer_credit_used", money(order, "store_credit"));
-        answer.addProperty("gift_card_discount", money(order, "gift_card_discount"));
+        answer.addProperty("customer_credit_used", money(order, "credit_used"));
+        answer.addProperty("gift_card_discount", money(order, "gift_discount"));
         answer.addProperty("disocunt_amount", money(order, "discount"));
         answer.add("order_currency", order.get("currency"));
         answer.addProperty("payment_mode", text(order, "payment_method"));

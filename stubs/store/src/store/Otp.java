@@ -4,6 +4,7 @@ package store;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
 import java.util.Random;
 
 import static store.StoreServer.error;
@@ -56,7 +57,7 @@ class Otp {
 
     /** Makes a new code for an e-mail address or mobile number and puts the message that carries it in the outbox. */
     static String send(StoreServer store, String to) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         store.shop.getAsJsonObject("otps").addProperty(to, code);
         JsonObject message = new JsonObject();
         message.addProperty("to", to);

@@ -206,7 +206,7 @@ class Products {
         return option;
     }
 
-    /** Other products of the same brand, of the same category, or of a sister category (below the top level). */
+    /** Other products of the same brand, of the same category, or of a sister category (below the top level); gift cards open only from their own list. */
     static JsonObject related(StoreServer store, String sku, String customerId) {
         JsonObject product = product(store, sku);
         if (product == null) {
@@ -215,7 +215,8 @@ class Products {
         JsonArray data = new JsonArray();
         for (JsonElement e : store.list("products")) {
             JsonObject other = e.getAsJsonObject();
-            if (!other.equals(product) && (other.get("brand").equals(product.get("brand")) || sisters(store, product, other))) {
+            if (!other.equals(product) && !other.get("product_type").getAsString().equals("giftvoucher")
+                    && (other.get("brand").equals(product.get("brand")) || sisters(store, product, other))) {
                 data.add(summary(store, other, customerId));
             }
         }

@@ -20,12 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 import static com.example.webomaze2015.souqprimo.fragments.LoginFragmentTest.loadedHome;
 import static com.example.webomaze2015.souqprimo.fragments.LoginFragmentTest.openFromRightDrawer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 
-    /** The code in the last message the store sent to that address, as its owner reads it. */
+    /** The code in the last message the store sent to that address, as its owner reads and types it: in the digits 0-9. */
     public static String lastCodeSentTo(String to) {
         String text = null;
         for (JsonElement e : TestDevice.store().list("outbox")) {
@@ -33,6 +34,7 @@ public class ForgotPasswordActivityTest {
                 text = e.getAsJsonObject().get("text").getAsString();
             }
         }
+        assertTrue(text, text.matches("<#> [0-9]{6} .*"));
         return text.split(" ")[1];
     }
 

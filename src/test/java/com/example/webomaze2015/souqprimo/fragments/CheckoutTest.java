@@ -75,6 +75,7 @@ public class CheckoutTest {
         TextView orderId = pay.getView().findViewById(R.id.tv_my_placed_order_id1);
         assertEquals("#" + order.get("increment_id").getAsString(), orderId.getText().toString().trim());
         assertEquals(order.get("pin_code").getAsString(), ((TextView) pay.getView().findViewById(R.id.tv_pincode)).getText().toString());
+        assertTrue(order.get("pin_code").getAsString().matches("[0-9]{12}"));
         assertNotNull(((BitmapDrawable) ((ImageView) pay.getView().findViewById(R.id.qrimage)).getDrawable()).getBitmap());
         assertEquals(124, order.get("grand_total").getAsDouble(), 0.001);
         assertEquals("Express - Express delivery", order.get("shipping_method").getAsString());
@@ -82,6 +83,14 @@ public class CheckoutTest {
         assertEquals("Tripoli", order.getAsJsonObject("address").get("city").getAsString());
         assertEquals(0, cart(sara).size());
         assertEquals(376, credit(sara), 0.001);
+
+        MainActivity main = (MainActivity) pay.getActivity();
+        FragmentMyOrdersTest.openDrawerItem(main, main.getString(R.string.my_orders));
+        FragmentMyOrdersTest.row(main, "10", R.id.recycler_view_my_orders, order.get("increment_id").getAsString()).performClick();
+        TestDevice.loopUntil("order details", () -> !FragmentMyOrdersTest.text(main, "24", R.id.tv_order_status).isEmpty());
+        assertEquals("Processing", FragmentMyOrdersTest.text(main, "24", R.id.tv_order_status));
+        assertEquals(View.VISIBLE, FragmentMyOrdersTest.screen(main, "24").findViewById(R.id.ll_credit_applied).getVisibility());
+        assertTrue(FragmentMyOrdersTest.text(main, "24", R.id.tv_credit_applied).contains("124.00"));
     }
 
     @Test

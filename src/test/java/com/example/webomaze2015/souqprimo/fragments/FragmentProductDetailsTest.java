@@ -174,9 +174,8 @@ public class FragmentProductDetailsTest {
         assertEquals(gallery, ReflectionHelpers.getField((CirclePageIndicator) page.findViewById(R.id.indicator), "mViewPager"));
         assertEquals(inWishlist("101") ? R.mipmap.heart_green_24dp : R.mipmap.heart_24dp, heart(page));
         List<List<String>> rows = rows(related);
-        assertEquals(2, rows.size());
+        assertEquals(1, rows.size());
         assertTrue(rows.get(0).containsAll(Arrays.asList("Leather Sandals", "120.00", "150.00", "LYD")));
-        assertTrue(rows.get(1).containsAll(Arrays.asList("SouqPrimo Gift Card", "50.00")));
     }
 
     @Test
@@ -295,9 +294,9 @@ public class FragmentProductDetailsTest {
 
         RecyclerView related = page.findViewById(R.id.recycler_view_related_products);
         TestDevice.loopUntil("related products", () -> related.getAdapter() != null);
-        boolean hadGiftCard = inWishlist("106");
-        row(related, 1).itemView.findViewById(R.id.iv_heart_green).performClick();
-        TestDevice.loopUntil("the wishlist", () -> inWishlist("106") != hadGiftCard);
+        boolean hadSandals = inWishlist("103");
+        row(related, 0).itemView.findViewById(R.id.iv_heart_green).performClick();
+        TestDevice.loopUntil("the wishlist", () -> inWishlist("103") != hadSandals);
     }
 
     @Test
