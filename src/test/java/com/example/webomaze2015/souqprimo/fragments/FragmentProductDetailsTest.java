@@ -2,6 +2,7 @@ package com.example.webomaze2015.souqprimo.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -325,19 +326,27 @@ public class FragmentProductDetailsTest {
                 .containsAll(Arrays.asList("Sara Ali", "Comfortable", "Soft leather, fits well.")));
     }
 
-    /**
-     * Share builds the product's dynamic link and asks Firebase for a short one; Firebase hands that request to
-     * Google Play services, which this device does not have (see the report), so the app shows its "Error" toast
-     * and no chooser opens.
-     */
+    /** Share asks Firebase for a short link to the product's page and shares it with the product's SKU through the chooser. */
     @Test
-    public void shareRunsUpToTheShortLinkRequest() throws Exception {
+    public void shareOpensTheChooserWithTheShortLinkAndTheSku() throws Exception {
         MainActivity main = TestDevice.home();
-        View page = open(main, "101", "simple");
+        String dress = share(main, open(main, "101", "simple"));
+        assertTrue(dress, dress.matches("https://YOUR_DYNAMIC_LINK_PREFIX\\.app\\.goo\\.gl/\\w+\\?sku=DRS-101"));
 
+        String sandals = share(main, open(main, "103", "simple"));
+        assertTrue(sandals, sandals.endsWith("?sku=SHO-103"));
+        assertNotEquals(dress.split("\\?")[0], sandals.split("\\?")[0]);
+    }
+
+    /** The text of the ACTION_SEND the chooser opens with, after Share on the product page. */
+    private static String share(MainActivity main, View page) {
         tap(page, R.id.ctv_share);
-        waitForToast("Error");
-        assertNull(shadowOf(main).getNextStartedActivity());
+        TestDevice.loopUntil("the chooser", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test

@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseInstanceIDServiceTest {
@@ -24,9 +24,8 @@ public class FirebaseInstanceIDServiceTest {
 
         Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
 
-        // Without Google Play services on this device FirebaseInstanceId has no token to give (it logs
-        // "Google Play services missing or without correct permission."), so the refresh stores null: no token is kept.
-        assertNull(FirebaseInstanceId.getInstance().getToken());
-        assertFalse(app.getSharedPreferences("fcmtoken", Context.MODE_PRIVATE).contains("token"));
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertNotNull(token);
+        assertEquals(token, app.getSharedPreferences("fcmtoken", Context.MODE_PRIVATE).getString("token", null));
     }
 }
