@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Intent intent = new Intent(MainActivity.this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -921,6 +921,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -928,7 +929,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void getSearchedData(final String search) {
         ShowLoadingMessage(true);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://shop-api.example/restapi/products/search/" + "query/" + search + "/store_id/" + store_id + "/limit/" + Constants.LIMITS + "/order/" + Constants.ORDER + "/customer_id/" + customerID + "/page/" + String.valueOf(PAGE_NO) + "/",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://shop-api.example/restapi/products/search/" + "query/" + Uri.encode(search) + "/store_id/" + store_id + "/limit/" + Constants.LIMITS + "/order/" + Constants.ORDER + "/customer_id/" + customerID + "/page/" + String.valueOf(PAGE_NO) + "/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1001,6 +1002,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -1103,7 +1105,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (toolbar.getTitle().toString().equalsIgnoreCase(getString(R.string.order_placed))) {
                         Intent intent1 = new Intent(MainActivity.this, MainActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
                     } else {
                         onBackPressed();
@@ -1270,7 +1272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 Intent in = new Intent(MainActivity.this, MainActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
             }
         });
@@ -1364,6 +1366,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // add it to the RequestQueue
@@ -1438,6 +1441,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         stringRequest.setShouldCache(false);
@@ -1524,6 +1528,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // add it to the RequestQueue
@@ -2291,6 +2296,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // add it to the RequestQueue
