@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -192,7 +193,7 @@ public class ActivityFilterBy extends AppCompatActivity {
         tv_apply_filters = (CBTextView) findViewById(R.id.tv_apply_filters);
         tv_clear_all = (CTextView) findViewById(R.id.tv_clear_all);
 
-        if (savedInstanceState == null) {
+        if (getIntent() != null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 orderBy = extras.getString("order_by");
@@ -685,7 +686,7 @@ public class ActivityFilterBy extends AppCompatActivity {
 
         com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(
                 Request.Method.GET,
-                "https://api.shop.example/restapi/customers/getsearchedproductsfilters/query/" + searchText
+                "https://api.shop.example/restapi/customers/getsearchedproductsfilters/query/" + Uri.encode(searchText)
                         + "/store_id/" + store_id + "/limit/" + str_limit + "/order/" + orderBy + "/",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -788,7 +789,7 @@ public class ActivityFilterBy extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -903,7 +904,7 @@ public class ActivityFilterBy extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -1024,7 +1025,7 @@ public class ActivityFilterBy extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -1088,7 +1089,7 @@ public class ActivityFilterBy extends AppCompatActivity {
         com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(
                 Request.Method.GET,
                 "https://api.shop.example/restapi/products/getfilteredproducts" + "/store_id/" + store_id
-                        + "/query/" + searchQuery + "/limit/" + limits + "/order/" + orderBy + "/size/"
+                        + "/query/" + Uri.encode(searchQuery) + "/limit/" + limits + "/order/" + orderBy + "/size/"
                         + str_size_value + "/color/" + str_color_value + "/brands/" + str_brands_value + "/min_price/" + str_min_price + "/max_price/" + str_max_price,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -1181,7 +1182,7 @@ public class ActivityFilterBy extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -1338,7 +1339,7 @@ public class ActivityFilterBy extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -1496,7 +1497,7 @@ public class ActivityFilterBy extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
