@@ -233,6 +233,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -295,6 +296,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
