@@ -70,7 +70,7 @@ public class GiftCardsDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_cards_details);
-        if (savedInstanceState == null) {
+        if (getIntent() != null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 str_voucherID = extras.getString("str_voucherID");
@@ -375,7 +375,7 @@ public class GiftCardsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -482,7 +482,7 @@ public class GiftCardsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -564,7 +564,7 @@ public class GiftCardsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
