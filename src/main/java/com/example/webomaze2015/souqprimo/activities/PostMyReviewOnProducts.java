@@ -360,7 +360,7 @@ public class PostMyReviewOnProducts extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // Adding request to request queue
@@ -484,7 +484,7 @@ public class PostMyReviewOnProducts extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // Adding request to request queue
@@ -594,7 +594,7 @@ public class PostMyReviewOnProducts extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Adding request to request queue
