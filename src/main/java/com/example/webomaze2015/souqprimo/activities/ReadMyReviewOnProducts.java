@@ -190,7 +190,7 @@ public class ReadMyReviewOnProducts extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 60 second timeout; retry() does nothing, so a failed request is not retried
+        // 60 second timeout; retry() rethrows the error, so a failed request is not retried
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -204,7 +204,7 @@ public class ReadMyReviewOnProducts extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
