@@ -260,7 +260,7 @@ public class StaticPagesContentActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -392,7 +392,7 @@ public class StaticPagesContentActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -461,6 +461,13 @@ public class StaticPagesContentActivity extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pageClickedName", pageTitle);
+        outState.putString("pageClickedID", pageId);
     }
 
     @Override
