@@ -330,6 +330,7 @@ public class VerifyEmailActivity extends AppCompatActivity implements getOTPInte
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -437,6 +438,7 @@ public class VerifyEmailActivity extends AppCompatActivity implements getOTPInte
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    progressDialog.dismiss();
                     Toast.makeText(VerifyEmailActivity.this, "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     onBackPressed();
                 }
@@ -464,6 +466,7 @@ public class VerifyEmailActivity extends AppCompatActivity implements getOTPInte
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
