@@ -92,7 +92,7 @@ public class AddressBookRecyclerAdapter extends RecyclerView.Adapter<AddressBook
             this.btn_change_address = (Button) itemView.findViewById(R.id.btn_change_address);
             this.ll_change_shipping_address = (LinearLayout) itemView.findViewById(R.id.ll_change_shipping_address);
 
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
             sharedPreferences = mContext.getSharedPreferences("my_store_ids", 0);
             editor = sharedPreferences.edit();
             store_id = sharedPreferences.getString("store_id", "");
@@ -189,6 +189,8 @@ public class AddressBookRecyclerAdapter extends RecyclerView.Adapter<AddressBook
         }
         else {
             ll_change_shipping_address.setVisibility(View.GONE);
+            tv_remove_address.setVisibility(View.VISIBLE);
+            tv_edit.setVisibility(View.VISIBLE);
         }
 
         tv_default_shipping_address.setText(str_default_shipping_address);
@@ -406,7 +408,7 @@ public class AddressBookRecyclerAdapter extends RecyclerView.Adapter<AddressBook
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
         });
