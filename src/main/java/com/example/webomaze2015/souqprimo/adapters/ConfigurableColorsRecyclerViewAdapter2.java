@@ -65,7 +65,8 @@ public class ConfigurableColorsRecyclerViewAdapter2 extends RecyclerView.Adapter
                                            int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.configurable_list_items, parent, false);
-        requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(mContext);
         MyViewHolder myViewHolder = new MyViewHolder(view);
         return myViewHolder;
     }
@@ -215,6 +216,7 @@ public class ConfigurableColorsRecyclerViewAdapter2 extends RecyclerView.Adapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
