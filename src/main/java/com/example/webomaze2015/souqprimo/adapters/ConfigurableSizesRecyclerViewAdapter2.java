@@ -72,7 +72,7 @@ public class ConfigurableSizesRecyclerViewAdapter2 extends RecyclerView.Adapter<
                                            int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.configurable_sizes_list_items, parent, false);
-        requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         MyViewHolder myViewHolder = new MyViewHolder(view);
         return myViewHolder;
     }
@@ -208,7 +208,7 @@ public class ConfigurableSizesRecyclerViewAdapter2 extends RecyclerView.Adapter<
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
