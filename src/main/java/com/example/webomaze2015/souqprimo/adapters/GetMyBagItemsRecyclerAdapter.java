@@ -77,7 +77,7 @@ public class GetMyBagItemsRecyclerAdapter extends RecyclerView.Adapter<GetMyBagI
             super(itemView);
 
             globals = (GlobalClass)  mContext.getApplicationContext();
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
 
             sharedPreferences = mContext.getSharedPreferences("my_store_ids", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
@@ -483,7 +483,7 @@ public class GetMyBagItemsRecyclerAdapter extends RecyclerView.Adapter<GetMyBagI
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(moveItemToWishlist);
@@ -560,7 +560,7 @@ public class GetMyBagItemsRecyclerAdapter extends RecyclerView.Adapter<GetMyBagI
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(removeItemFromMyBag);
@@ -625,7 +625,7 @@ public class GetMyBagItemsRecyclerAdapter extends RecyclerView.Adapter<GetMyBagI
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(updatetMyBagItems);
