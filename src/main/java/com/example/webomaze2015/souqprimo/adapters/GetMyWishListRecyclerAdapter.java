@@ -143,7 +143,9 @@ public class GetMyWishListRecyclerAdapter extends RecyclerView.Adapter<GetMyWish
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(mContext);
+            }
 
             //Get Stored Data
             sharedPreferences = mContext.getSharedPreferences("my_store_ids", 0);
@@ -308,7 +310,7 @@ public class GetMyWishListRecyclerAdapter extends RecyclerView.Adapter<GetMyWish
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
