@@ -167,7 +167,7 @@ public class GiftCardsRecyclerAdapter extends RecyclerView.Adapter<GiftCardsRecy
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
             sharedPreferences = mContext.getSharedPreferences("my_store_ids", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             store_id = sharedPreferences.getString("store_id", "");
@@ -264,6 +264,7 @@ public class GiftCardsRecyclerAdapter extends RecyclerView.Adapter<GiftCardsRecy
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
