@@ -78,7 +78,7 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter<NewArrivalsAdapter.
             this.iv_heart_green = (ImageView) itemView.findViewById(R.id.iv_heart_green);
 
             // request queue
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
 
             sharedPreferences = mContext.getSharedPreferences("my_store_ids", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
@@ -265,7 +265,7 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter<NewArrivalsAdapter.
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
-
+                            throw error;
                         }
                     });
 
@@ -388,7 +388,7 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter<NewArrivalsAdapter.
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
