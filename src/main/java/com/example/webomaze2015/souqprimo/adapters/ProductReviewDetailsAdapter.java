@@ -81,7 +81,7 @@ public class ProductReviewDetailsAdapter extends RecyclerView.Adapter<ProductRev
         ctv_review_description.setText(str_review_description);
 
         // rating bar logic
-        float value = Float.parseFloat(ratingBarValueInPercent);
+        float value = Float.parseFloat(ratingBarValue);
         userRatingsBar.setRating(value);
 
     }

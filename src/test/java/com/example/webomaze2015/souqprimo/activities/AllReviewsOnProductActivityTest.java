@@ -3,6 +3,7 @@ package com.example.webomaze2015.souqprimo.activities;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,11 +34,12 @@ public class AllReviewsOnProductActivityTest {
         MainActivity main = TestDevice.home();
         openProductTile(main, "101", "Summer Dress", "DRS-101");
         TestDevice.loopUntil("the product page", () -> text(main, "2", R.id.ctv_product_name).equals("Summer Dress"));
-        List<String> titles = new ArrayList<>();
+        List<String> titles = new ArrayList<>(), stars = new ArrayList<>();
         for (JsonElement e : TestDevice.store().list("reviews")) {
             JsonObject review = e.getAsJsonObject();
             if (review.get("product_id").getAsString().equals("101")) {
                 titles.add(review.get("title").getAsString());
+                stars.add(review.get("title").getAsString() + " " + review.get("rating").getAsFloat());
             }
         }
         assertEquals("All " + titles.size() + " Reviews", text(main, "2", R.id.ctv_read_more_reviews));
@@ -47,13 +49,15 @@ public class AllReviewsOnProductActivityTest {
         RecyclerView list = all.findViewById(R.id.recycler_view_product_other_details);
         TestDevice.loopUntil("the reviews", () -> list.getAdapter() != null);
         assertEquals(titles.size(), list.getAdapter().getItemCount());
-        List<String> shown = new ArrayList<>();
+        List<String> shown = new ArrayList<>(), shownStars = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(row, i);
             shown.add(((TextView) row.itemView.findViewById(R.id.ctv_review_posted_title)).getText().toString());
+            shownStars.add(shown.get(i) + " " + ((RatingBar) row.itemView.findViewById(R.id.userRatingsBar)).getRating());
         }
         assertTrue(shown.toString(), shown.containsAll(titles));
+        assertTrue(shownStars.toString(), shownStars.containsAll(stars));
     }
 
     /** What a product tile of the home screen's lists hands MainActivity when tapped (action_key 2). */
