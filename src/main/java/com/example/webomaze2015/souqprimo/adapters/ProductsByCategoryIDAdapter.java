@@ -63,7 +63,7 @@ public class ProductsByCategoryIDAdapter extends RecyclerView.Adapter<ProductsBy
             this.ctv_originalPrice          = (CTextView) itemVieww.findViewById(R.id.ctv_originalPrice);
             this.iv_productImage            = (ImageView) itemVieww.findViewById(R.id.iv_productImage);
             this.iv_heart_green= (ImageView) itemVieww.findViewById(R.id.iv_heart_green);
-            requestQueue= Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue= Volley.newRequestQueue(mContext);
 
             itemVieww.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,8 +167,7 @@ public class ProductsByCategoryIDAdapter extends RecyclerView.Adapter<ProductsBy
 
     @Override
     public int getItemCount() {
-        if(dataSet.size()==0) return 1;
-        else  return dataSet.size();
+        return dataSet.size();
     }
 
     private void ShowLoadingMessage(boolean boolShow) {
@@ -271,7 +270,7 @@ public class ProductsByCategoryIDAdapter extends RecyclerView.Adapter<ProductsBy
 
                 @Override
                 public void retry(com.android.volley.VolleyError error) throws com.android.volley.VolleyError {
-
+                    throw error;
                 }
             });
             requestQueue.add(stringRequest);
