@@ -165,13 +165,14 @@ public class RelatedProductsRecyclerAdapter extends RecyclerView.Adapter<Related
             this.iv_productImage = itemView.findViewById(R.id.iv_productImage);
             this.iv_heart_green = itemView.findViewById(R.id.iv_heart_green);
 
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(mContext);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View withSpeed) {
-                    if (getPosition() == 0) {
+                    if (getPosition() >= 0) {
                         itemClickedSKU = (dataSet.get(getPosition()).getProductSKU()).toString();
                         itemClickedName = (dataSet.get(getPosition()).getProductName()).toString();
                         itemClickedID = (dataSet.get(getPosition()).getProductID()).toString();
@@ -297,6 +298,7 @@ public class RelatedProductsRecyclerAdapter extends RecyclerView.Adapter<Related
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
 
                 }
             });
