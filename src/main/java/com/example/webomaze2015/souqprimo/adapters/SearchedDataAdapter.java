@@ -178,7 +178,7 @@ public class SearchedDataAdapter extends RecyclerView.Adapter<SearchedDataAdapte
             this.iv_productImage = (ImageView) itemView.findViewById(R.id.iv_productImage);
             this.iv_heart_green = (ImageView) itemView.findViewById(R.id.iv_heart_green);
 
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -286,7 +286,7 @@ public class SearchedDataAdapter extends RecyclerView.Adapter<SearchedDataAdapte
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             requestQueue.add(request);
