@@ -82,7 +82,9 @@ String productCurrencySymbol = null;
             iv_heart_green = itemView.findViewById(R.id.iv_heart_green);
 
             //initialize requestqueue
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(mContext);
+            }
 
             //store the clicked product's sku, name and id
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -276,6 +278,7 @@ String productCurrencySymbol = null;
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             };
             stringRequest.setRetryPolicy(policy);
