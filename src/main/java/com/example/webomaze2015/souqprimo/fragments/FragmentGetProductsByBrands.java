@@ -520,6 +520,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
                 switch (checkedId) {
                     case R.id.rb_sort_by_position:
                         Constants.ORDER = "position";
+                        PAGE_NO = 1;
                         getProductsList.clear();
                         if (filter_applied == 0) {
                             getProductsByBrandsID(brandID, String.valueOf(PAGE_NO), Constants.ORDER);
@@ -532,6 +533,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
                         break;
                     case R.id.rb_sort_by_name:
                         Constants.ORDER = "name";
+                        PAGE_NO = 1;
                         getProductsList.clear();
                         if (filter_applied == 0) {
                             getProductsByBrandsID(brandID, String.valueOf(PAGE_NO), Constants.ORDER);
@@ -544,6 +546,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
                         break;
                     case R.id.rb_sort_by_price:
                         Constants.ORDER = "price";
+                        PAGE_NO = 1;
                         getProductsList.clear();
                         if (filter_applied == 0) {
                             getProductsByBrandsID(brandID, String.valueOf(PAGE_NO), Constants.ORDER);
@@ -568,6 +571,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
+                loading = true;
 
                 String strResponse = response.toString();
                 try {
@@ -639,6 +643,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                loading = true;
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_SHORT).show();
 
             }
@@ -657,7 +662,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -695,6 +700,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
         recycler_view_searched_products.setLayoutManager(gridLayoutManager);
         recycler_view_searched_products.setHasFixedSize(true);
         recycler_view_searched_products.setAdapter(trendingNowAdapter);
+        recycler_view_searched_products.clearOnScrollListeners();
         recycler_view_searched_products.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -720,6 +726,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
                             if (PAGE_NO < totalPages) {
                                 progressBar.setVisibility(View.VISIBLE);
+                                loading = false;
 
                                 if (Constants.ORDER.equalsIgnoreCase("position")) {
                                     Constants.ORDER = "position";
@@ -775,12 +782,14 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
         String str_current_page_val = current_page;
         String str_orderBy_val = clicked_on_sort == 1 ? Order : singleFilter.getString("orderBy", "");
-        getProductsList.clear();
+        if (current_page.equalsIgnoreCase("1"))
+            getProductsList.clear();
         ShowLoadingMessage(true);
         StringRequest sr = new StringRequest(Request.Method.GET, "https://shop.example/restapi/products/getattributefilterproducts/store_id/" + store_id + "/customer_id/" + customerID + "/attribute_type/" + attributeTypeSaved + "/attribute_value/" + attributeValueSaved + "/min_price/" + str_price_sort_min + "/max_price/" + str_price_sort_max + "/brands/" + str_brands_val + "/" + "color/" + str_color_val + "/size/" + str_size_val + "/" + "limit/" + str_limits_val + "/page/" + str_current_page_val + "/order/" + str_orderBy_val, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
+                loading = true;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -791,7 +800,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
                         SharedPreferences clearFilterJsonData = getActivity().getSharedPreferences("searchedjson", 0); // 0 - for private mode
                         SharedPreferences.Editor editor2 = clearFilterJsonData.edit();
                         editor2.putString("searchedjsondata", jsonObject.toString());
-                        editor2.putString("filter_id", "0");
+                        editor2.putString("filter_id", "1");
                         editor2.commit(); // commit changes
 
                         String strResponse = response.toString();
@@ -839,6 +848,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                loading = true;
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
             }
@@ -857,7 +867,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -911,7 +921,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
                 this.ctv_originalPrice = itemView.findViewById(R.id.ctv_originalPrice);
                 this.iv_productImage = itemView.findViewById(R.id.iv_productImage);
                 this.iv_heart_green = itemView.findViewById(R.id.iv_heart_green);
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentGetProductsByBrands.this.requestQueue;
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1134,7 +1144,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
 
