@@ -418,6 +418,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
         rg_sort_by.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                PAGE_NO = 1;
                 switch (checkedId) {
                     case R.id.rb_sort_by_position:
                         getProductsList.clear();
@@ -487,6 +488,10 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (pageNo.equalsIgnoreCase("1")) {
                             getProductsList.clear();
                         }
@@ -556,6 +561,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
+                        loading = true;
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
                     }
@@ -574,7 +580,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -630,6 +636,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
         recycler_view.setLayoutManager(gridLayoutManager);
         recycler_view.setHasFixedSize(true);
         recycler_view.setAdapter(productsByCategoryIDAdapter);
+        recycler_view.clearOnScrollListeners();
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -655,6 +662,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
 
                             int total_pages = Integer.parseInt(totalPage);
                             if (PAGE_NO < total_pages) {
+                                loading = false;
                                 progressBar.setVisibility(View.VISIBLE);
                                 if (Constants.ORDER.equalsIgnoreCase("position")) {
                                     Constants.ORDER = "position";
@@ -821,7 +829,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
         @Override
         public int getItemCount() {
             if (dataSet.size() == 0) {
-                return 1;
+                return 0;
             } else {
                 return dataSet.size();
             }
@@ -848,7 +856,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                 iv_productImage = (ImageView) itemView.findViewById(R.id.iv_productImage);
                 iv_heart_green = (ImageView) itemView.findViewById(R.id.iv_heart_green);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentGetProductsByCategoryID.this.requestQueue;
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -988,7 +996,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
                 requestQueue.add(stringRequest);
@@ -1015,6 +1023,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        loading = true;
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -1029,7 +1038,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
 
                                 SharedPreferences.Editor data = getActivity().getSharedPreferences("searchedjson", 0).edit();
                                 data.putString("searchedjsondata", jsonObject.toString());
-                                data.putString("filter_id", "0");
+                                data.putString("filter_id", "1");
                                 data.commit();
 
                                 GsonBuilder builder = new GsonBuilder();
@@ -1079,6 +1088,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
+                        loading = true;
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
                     }
@@ -1098,7 +1108,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -95,6 +95,9 @@ public class FragmentGetProductsByCategoryIDTest {
             Shopper.grid(list).scrollBy(0, 100000);
             TestDevice.loopUntil("second page", () -> Shopper.grid(list).getAdapter().getItemCount() == 51);
             assertEquals("Pot 51", Shopper.names(Shopper.grid(list)).get(50));
+
+            Shopper.sortBy(list, R.id.rb_sort_by_name);
+            assertEquals("Pot 1", Shopper.names(list, 50).get(0));
         } finally {
             categories.remove(garden);
             for (int i = products.size() - 1; i >= 0; i--) {
