@@ -486,7 +486,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -960,7 +960,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1031,7 +1031,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(postRequest);
@@ -1098,7 +1098,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(postRequest);
@@ -1194,6 +1194,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                                     }
 
 
+                                    boolean defaultFound = false;
                                     for (int i = 0; i < jsonArrayAddress.length(); i++) {
 
                                         JSONObject object = jsonArrayAddress.getJSONObject(i);
@@ -1262,8 +1263,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                                                 editor1.apply();
 
                                                 Log.d("Default Shipping Address ID :", "" + default_shipping_address_id);
+                                                defaultFound = true;
 
-                                            } else {
+                                            } else if (!defaultFound) {
                                                 tv_first_last_name.setText("");
                                                 tv_address1_address2.setText("");
                                                 tv_city_state_pincode.setText("");
@@ -1308,7 +1310,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(postRequest);
@@ -1465,7 +1467,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1800,7 +1802,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -1868,7 +1870,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -1935,7 +1937,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -1958,7 +1960,7 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
             public MyViewHolder(View view) {
                 super(view);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentItemsInBag.this.requestQueue;
 
                 sharedPreferences = mContext.getSharedPreferences("my_store_ids", Context.MODE_PRIVATE);
                 editor = sharedPreferences.edit();

@@ -176,6 +176,20 @@ public class CheckoutTest {
         assertEquals(other, pay.getArguments().getString("addressID"));
     }
 
+    @Test
+    public void theBagShowsTheDefaultShippingAddressWhenTheBillingOneIsAnother() throws Exception {
+        JsonObject sara = newCustomer();
+        addAddress(sara, "LY", true);
+        addAddress(sara, "LY", false);
+        JsonArray addresses = TestDevice.store().list("addresses");
+        addresses.get(addresses.size() - 2).getAsJsonObject().addProperty("default_billing", false);
+        addresses.get(addresses.size() - 1).getAsJsonObject().addProperty("default_billing", true);
+        addLine(sara, "101", "101", 1);
+        FragmentItemsInBag bag = openBag(sara);
+        continueFromBag(bag);
+        TestDevice.loopUntil("the shipping address", () -> TestDevice.texts(bag.getView()).contains("Sara Ali"));
+    }
+
     // ---- the steps of the checkout ----
 
     /** "Continue" in the bag: the first tap shows the delivery address from the account, the second goes on. */
