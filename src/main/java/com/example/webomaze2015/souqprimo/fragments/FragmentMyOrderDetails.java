@@ -579,7 +579,7 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
                                                 str_bar_code = voucherObject.getString("bar_code");
                                                 str_brand_info = voucherObject.getString("brand_information");
                                                 str_denom_info = voucherObject.getString("denomination_information");
-                                                tv_voucher_details.setVisibility(View.GONE);
+                                                tv_voucher_details.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     }
@@ -694,7 +694,7 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -746,7 +746,6 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                requestQueue = Volley.newRequestQueue(mContext);
                 sharedPreferences = mContext.getSharedPreferences("my_store_ids", Context.MODE_PRIVATE);
                 editor = sharedPreferences.edit();
                 store_id = sharedPreferences.getString("store_id", "");
