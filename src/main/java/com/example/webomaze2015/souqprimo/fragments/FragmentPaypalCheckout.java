@@ -296,7 +296,7 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
             }
@@ -804,6 +804,7 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -914,6 +915,7 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -1015,6 +1017,7 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -1140,9 +1143,7 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
 
                                 } else {
-                                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.order_placed));
-                                    rl_paypal_payments_view.setVisibility(View.GONE);
-                                    ll_paypal_placed_order_view.setVisibility(View.VISIBLE);
+                                    Toast.makeText(getActivity(), "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 
                                     SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("tag", 0); // 0 - for private mode
                                     SharedPreferences.Editor editor = settings.edit();
@@ -1190,6 +1191,7 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
