@@ -1189,7 +1189,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                     String range_inpt = et_input_range.getText().toString().trim();
 
-                    if (!range_inpt.equalsIgnoreCase("")) {
+                    if (!range_inpt.equalsIgnoreCase("") && !range_inpt.equals(".")) {
 
 
                         Double range_value = Double.parseDouble(range_inpt);
@@ -1220,7 +1220,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                       int count) {
 
                 String range_inpt = et_input_range.getText().toString().trim();
-                if (range_inpt.equalsIgnoreCase("")) {
+                if (range_inpt.equalsIgnoreCase("") || range_inpt.equals(".")) {
                     ctv_currency_symbol.setText("" + currencySymbol);
                     ctv_price_discounted.setText(finalPriceWithTax_giftcard);
 
@@ -1464,9 +1464,11 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                         }
                                     }
                                 } else {
+                                    ShowLoadingMessage(false);
                                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
+                                ShowLoadingMessage(false);
                                 e.printStackTrace();
                             }
                         }
@@ -1507,6 +1509,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
         };
@@ -1769,7 +1772,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                 }
                                 productAvgRatings.setIsIndicator(true);
                                 productAvgRatings.setNumStars(5);
-                                productAvgRatings.setRating(Float.parseFloat(str_overall_rating_value));
+                                if (!str_overall_rating_value.isEmpty()) {
+                                    productAvgRatings.setRating(Float.parseFloat(str_overall_rating_value));
+                                }
                             }
 
                             getDenominationsList.clear();
@@ -1945,7 +1950,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -2197,7 +2202,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                                 productAvgRatings.setIsIndicator(true); //false user can change the ratings. true only view ratings
                                 productAvgRatings.setNumStars(5);
-                                productAvgRatings.setRating(Float.parseFloat(str_overall_rating_value));
+                                if (!str_overall_rating_value.isEmpty()) {
+                                    productAvgRatings.setRating(Float.parseFloat(str_overall_rating_value));
+                                }
                             }
 
                             JSONArray jsonArrayOptions= dataObject.getJSONArray("configurable_options");
@@ -2313,7 +2320,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         requestQueue.add(stringRequest);
@@ -2396,7 +2403,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void retry(VolleyError error) throws VolleyError
             {
-
+                throw error;
             }
         });
         requestQueue.add(postReq);
@@ -2488,7 +2495,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void retry(VolleyError error) throws VolleyError
             {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -2642,6 +2649,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
+                    throw error;
                 }
             });
             requestQueue.add(postReq);
@@ -2741,7 +2749,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void retry(VolleyError error) throws VolleyError
             {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -2749,6 +2757,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
     //animate viewpager items
     private void flipViewPagerItems() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 _mViewPager.setCurrentItem(item_count);
@@ -2874,7 +2883,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(jsonRequest1);
@@ -2990,7 +2999,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(jsonRequest);
@@ -3139,7 +3148,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
                 requestQueue.add(jsonRequest);
@@ -3287,6 +3296,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Forget the colour and size picked for this product
         getActivity().getApplicationContext().getSharedPreferences("colorSelection", 0).edit().clear().commit();
         getActivity().getApplicationContext().getSharedPreferences("sizeSelection", 0).edit().clear().commit();
@@ -3346,7 +3356,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
         public ConfigurableColorsRecyclerViewAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
             View item = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.configurable_list_items, parent, false);
-            requestQueue = Volley.newRequestQueue(mContext);
+            requestQueue = FragmentProductDetails.this.requestQueue;
 
             return new ConfigurableColorsRecyclerViewAdapter.MyViewHolder(item);
         }
@@ -3527,6 +3537,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
+                                    throw error;
                                 }
                             };
                             stringRequest.setRetryPolicy(policy);
@@ -3659,6 +3670,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             };
             stringRequest.setRetryPolicy(policy);
@@ -3726,7 +3738,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
         public ConfigurableSizesRecyclerViewAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.configurable_sizes_list_items, parent, false);
 
-            requestQueue = Volley.newRequestQueue(mContext);
+            requestQueue = FragmentProductDetails.this.requestQueue;
 
             MyViewHolder myViewHolder = new MyViewHolder(view);
             return myViewHolder;
@@ -3900,7 +3912,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                             requestQueue.add(stringRequest2);
@@ -4034,7 +4046,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             requestQueue.add(stringRequest2);
