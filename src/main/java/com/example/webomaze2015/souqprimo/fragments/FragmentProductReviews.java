@@ -350,6 +350,9 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
                                         productsReviewsRecyclerView();
                                     }
                                     else{
+                                        if (productReviewsRecyclerAdapter != null) {
+                                            productReviewsRecyclerAdapter.notifyDataSetChanged();
+                                        }
                                         Toast.makeText(getActivity(), ""+message,Toast.LENGTH_SHORT).show();
                                     }
 
@@ -397,7 +400,7 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(jsObjRequest);
@@ -707,7 +710,7 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             requestQueue.add(jsObjRequest);
