@@ -229,6 +229,7 @@ public class FragmentRedeemCredits extends androidx.fragment.app.Fragment {
             }
 
             @Override public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(request);
