@@ -585,7 +585,7 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -749,7 +749,7 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(request_json);
