@@ -290,7 +290,7 @@ public class FragmentShareCredits extends Fragment implements AdapterCallback, g
             et_recipients_email_phone_customer_id.requestFocus();
             et_recipients_email_phone_customer_id.requestFocusFromTouch();
             Toast.makeText(getActivity(), ""+getString(R.string.enter_recipients_email_phone_customer_id), Toast.LENGTH_SHORT).show();
-        }else if (str_credit_to_send.equalsIgnoreCase("") ||  str_credit_to_send.equalsIgnoreCase(null)){
+        }else if (str_credit_to_send.equalsIgnoreCase("") ||  str_credit_to_send.equalsIgnoreCase(null) || !isValidAmount(str_credit_to_send)){
             et_credits_to_send.requestFocus();
             et_credits_to_send.requestFocusFromTouch();
             Toast.makeText(getActivity(), ""+getString(R.string.enter_credits_to_send), Toast.LENGTH_SHORT).show();
@@ -310,6 +310,15 @@ public class FragmentShareCredits extends Fragment implements AdapterCallback, g
         }
     }
 
+
+private boolean isValidAmount(String amount) {
+    try {
+        Float.parseFloat(amount);
+        return true;
+    } catch (NumberFormatException e) {
+        return false;
+    }
+}
 
 private void checkVerified() {
     ShowLoadingMessage(true);
@@ -475,6 +484,7 @@ private void checkVerified() {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(jsonRequest);
@@ -627,7 +637,7 @@ public void GetMyCreditsBalance(){
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -715,7 +725,7 @@ public void SendCreditToFriend(String otp){
 
         @Override
         public void retry(VolleyError error) throws VolleyError {
-
+            throw error;
         }
     });
     requestQueue.add(jsonRequest);

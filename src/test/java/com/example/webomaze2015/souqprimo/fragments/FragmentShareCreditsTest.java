@@ -85,6 +85,8 @@ public class FragmentShareCreditsTest {
 
         fill(main, "0921000003", String.valueOf((int) before + 1));
         waitForToast(main.getString(R.string.not_enough_credit));
+        fill(main, "0921000003", ".");
+        waitForToast(main.getString(R.string.enter_credits_to_send));
 
         fill(main, "0921000003", "10");
         Dialog verify = askForCode(main);
