@@ -475,7 +475,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 		requestQueue.add(jsonArrRequest);
@@ -566,7 +566,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 		requestQueue.add(jsonArrRequest);
@@ -614,6 +614,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 
 											List<ShippingMethodsModalClass.DataBean> dataBean = shippingMethodsModalClass.getData();
 											if (dataBean.size()>0){
+												boolean isPriceRequested = false;
 												for (int i=0;i<dataBean.size();i++){
 													String error_msg = dataBean.get(i).getError_message().toString();
 													if (!error_msg.equalsIgnoreCase("") && !error_msg.equalsIgnoreCase("null")){
@@ -638,7 +639,8 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 														//add data to the list
 														shippingMethodslists.add(new ShippingMethodslist(str_carrier_code,str_method_code,carrier_title,method_title,amount,base_amount,available,error_msg,price_excl_tax,price_incl_tax,str_currency_symbol));
 
-														if (i==0){
+														if (!isPriceRequested){
+															isPriceRequested = true;
 															//set sharedpreferences
 															SharedPreferences.Editor spe = getActivity().getApplication().getSharedPreferences("shipping_codes", Context.MODE_PRIVATE).edit(); //get prefs
 															spe.putString("str_carrier_code",str_carrier_code);
@@ -649,6 +651,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 															GetShippingPriceDetails(str_carrier_code,str_method_code);
 														}
 													}
+												}
+												if (!isPriceRequested){
+													ShowLoadingMessage(false);
 												}
 											}else {
 												ShowLoadingMessage(false);
@@ -700,7 +705,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 		requestQueue.add(jsonArrRequest);
@@ -940,7 +945,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 		requestQueue.add(jsonArrRequest);
@@ -982,6 +987,8 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 											//get customer token from json object
 											customerToken = jsonObject.getString("data");
 											GetShippingMethods();
+										} else {
+											ShowLoadingMessage(false);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -1022,7 +1029,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 
