@@ -574,7 +574,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(req);
@@ -658,7 +658,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(req);
@@ -1008,7 +1008,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1152,7 +1152,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // add it to the RequestQueue
@@ -1333,7 +1333,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(jsonObjRequest);
@@ -1470,7 +1470,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
