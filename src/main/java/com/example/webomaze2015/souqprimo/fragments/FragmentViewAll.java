@@ -355,6 +355,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(dataRequest);
@@ -401,6 +402,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                PAGE_NO = 1;
                 switch (i) {
                     case R.id.rb_sort_by_position:
                         ORDER = "position";
@@ -452,6 +454,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                         if (toolbarTitle.equalsIgnoreCase(getString(R.string.trending_now))) {
                             trendingNowProducts.clear();
                             if (filter_applied == 1) {
+                                clickedOnSort = 1;
                                 getFilteredProductsOnViewAll(page, ORDER);
                             } else {
                                 getTrendingNow(page, ORDER);
@@ -548,6 +551,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                 loadingDialog = new WeakReference<ProgressDialog>(ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true));
             }
         } else {
+            loading = true;
             if (loadingDialog != null) {
                 loadingDialog.get().dismiss();
                 loadingDialog = null;
@@ -774,6 +778,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(dataRequest);
@@ -793,7 +798,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             order = sharedPreferences3.getString("orderBy", "");
         }
 
-        trendingNowProducts.clear();
+        if (page.equalsIgnoreCase("1")) {
+            trendingNowProducts.clear();
+        }
         ShowLoadingMessage(true);
         StringRequest dataRequest = new StringRequest(Request.Method.GET, "https://api.example/restapi/products/getattributefilterproducts/store_id/" + store_id + "/customer_id/" + customerID + "/attribute_type/" + str_attribute_type + "/attribute_value/" + str_attribute_value + "/min_price/" + str_min_price + "/max_price/" + str_max_price + "/brands/" + str_brands_value + "/color/" + str_color_value + "/size/" + str_size_value + "/limit/" + 50 + "/page/" + page + "/order/" + order, new Response.Listener<String>() {
             @Override
@@ -805,7 +812,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                     if (status.equalsIgnoreCase("success")) {
                         SharedPreferences.Editor editor_new_search = getActivity().getSharedPreferences("searchedjson", 0).edit();
                         editor_new_search.putString("searchedjsondata", json_object.toString());
-                        editor_new_search.putString("filter_id", "0");
+                        editor_new_search.putString("filter_id", "1");
                         editor_new_search.commit();
                         String jsonResponse = "";
                         jsonResponse = response.toString();
@@ -845,8 +852,12 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                             }
                         } else {
                             //LOAD UPDATED FILTERED PRODUCTS
-                            trendingNowAdapter.notifyDataSetChanged();
-                            newArrivalsAdapter.notifyDataSetChanged();
+                            if (trendingNowAdapter != null) {
+                                trendingNowAdapter.notifyDataSetChanged();
+                            }
+                            if (newArrivalsAdapter != null) {
+                                newArrivalsAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         String message = json_object.getString("message");
@@ -882,6 +893,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(dataRequest);
@@ -930,7 +942,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                 this.iv_productImage = itemView.findViewById(R.id.iv_productImage);
                 this.iv_heart_green = itemView.findViewById(R.id.iv_heart_green);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentViewAll.this.requestQueue;
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1149,6 +1161,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
+                        throw error;
                     }
                 });
                 requestQueue.add(dataRequest);
@@ -1242,6 +1255,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(dataRequest);
@@ -1330,6 +1344,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(dataRequest);
@@ -1418,6 +1433,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(dataRequest);
@@ -1506,6 +1522,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(dataRequest);
@@ -1644,6 +1661,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                         String productImage = object.getString("image");
                         String productCurrencySymbol = object.getString("symbol").replaceAll(" ", "");
                         newArrivalsList.add(new NewArrivalsList("", productID, productSKU, productName, productWishList, productImage, productRegularPrice, productFinalPrice, productCurrencySymbol));
+                        trendingNowProducts.add(new TrendingNowList("", productID, productSKU, productName, productWishList, productImage, productRegularPrice, productFinalPrice, productCurrencySymbol));
                     }
                 } else {
                     ll_filter_sort.setVisibility(View.GONE);
@@ -1652,15 +1670,15 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                 Log.e("AttributeType", "" + attributeType);
 
                 if (attributeType.equalsIgnoreCase("flashsale")) {
-                    newArrivalsRecyclerView(newArrivalsList, 54);
+                    TopFlashOffersRecyclerView(newArrivalsList, 54);
                 } else if (attributeType.equalsIgnoreCase("trending")) {
-                    newArrivalsRecyclerView(newArrivalsList, 52);
+                    trendingNowRecyclerView(trendingNowProducts);
                 } else if (attributeType.equalsIgnoreCase("arrivals")) {
                     newArrivalsRecyclerView(newArrivalsList, 58);
                 } else if (attributeType.equalsIgnoreCase("under_price")) {
-                    newArrivalsRecyclerView(newArrivalsList, 55);
+                    LatestOffersUnderPriceRecyclerView(newArrivalsList, 55);
                 } else if (attributeType.equalsIgnoreCase("percentage_offers")) {
-                    newArrivalsRecyclerView(newArrivalsList, 55);
+                    LatestOffersByPercentRecyclerView(newArrivalsList, 55);
                 } else if (attributeType.equalsIgnoreCase("flashsale")) {
                     newArrivalsRecyclerView(newArrivalsList, 55);
                 }
@@ -1673,6 +1691,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
     private void trendingNowRecyclerView(ArrayList<TrendingNowList> trendingNowProducts) {
         recycler_view_trending_now = rootView.findViewById(R.id.recycler_view_searched_products);
+        recycler_view_trending_now.clearOnScrollListeners();
         trendingNowAdapter = new TrendingNowAdapter(getActivity(), myFragment, trendingNowProducts, 52, filter_applied);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -1707,6 +1726,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                             int totalPages = Integer.parseInt(totalPage);
                             if (PAGE_NO < totalPages) {
                                 progressBar.setVisibility(View.VISIBLE);
+                                loading = false;
                                 if (ORDER.equalsIgnoreCase("position")) {
                                     ORDER = "position";
                                     PAGE_NO = PAGE_NO + 1;
@@ -1749,6 +1769,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
     private void newArrivalsRecyclerView(ArrayList<NewArrivalsList> newArrivalsList, int tag) {
         recycler_view_new_arrivals = rootView.findViewById(R.id.recycler_view_searched_products);
+        recycler_view_new_arrivals.clearOnScrollListeners();
         newArrivalsAdapter = new NewArrivalsAdapter(getActivity(), myFragment, newArrivalsList, tag, filter_applied);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recycler_view_new_arrivals.setHasFixedSize(false);
@@ -1820,6 +1841,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
     private void TopFlashOffersRecyclerView(ArrayList<NewArrivalsList> newArrivalsList, int tag) {
         recycler_view_new_arrivals = rootView.findViewById(R.id.recycler_view_searched_products);
+        recycler_view_new_arrivals.clearOnScrollListeners();
         newArrivalsAdapter = new NewArrivalsAdapter(getActivity(), myFragment, newArrivalsList, tag, filter_applied);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recycler_view_new_arrivals.setHasFixedSize(false);
@@ -1891,6 +1913,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
     private void LatestOffersByPercentRecyclerView(ArrayList<NewArrivalsList> newArrivalsList, int tag) {
         recycler_view_new_arrivals = rootView.findViewById(R.id.recycler_view_searched_products);
+        recycler_view_new_arrivals.clearOnScrollListeners();
         newArrivalsAdapter = new NewArrivalsAdapter(getActivity(), myFragment, newArrivalsList, tag, filter_applied);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recycler_view_new_arrivals.setHasFixedSize(false);
@@ -1962,6 +1985,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
     private void LatestOffersUnderPriceRecyclerView(ArrayList<NewArrivalsList> newArrivalsList, int tag) {
         recycler_view_new_arrivals = rootView.findViewById(R.id.recycler_view_searched_products);
+        recycler_view_new_arrivals.clearOnScrollListeners();
         newArrivalsAdapter = new NewArrivalsAdapter(getActivity(), myFragment, newArrivalsList, tag, filter_applied);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recycler_view_new_arrivals.setHasFixedSize(false);
@@ -2072,7 +2096,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                 this.iv_productImage = itemView.findViewById(R.id.iv_productImage);
                 this.iv_heart_green = itemView.findViewById(R.id.iv_heart_green);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentViewAll.this.requestQueue;
                 sharedPreferences = mContext.getSharedPreferences("my_store_ids", Context.MODE_PRIVATE);
                 editor = sharedPreferences.edit();
                 store_id = sharedPreferences.getString("store_id", "");
@@ -2264,6 +2288,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
                             @Override
                             public void retry(VolleyError error) throws VolleyError {
+                                throw error;
                             }
                         });
                         requestQueue.add(dataRequest);
@@ -2355,6 +2380,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             requestQueue.add(dataRequest);
