@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                     MainActivity.staticPagesModalLists.clear();
                     Intent self = new Intent(getActivity(), MainActivity.class);
                     self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                    self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(self);
                 }
 
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                     MainActivity.staticPagesModalLists.clear();
                     Intent self = new Intent(getActivity(), MainActivity.class);
                     self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                    self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(self);
                 }
             }
@@ -484,14 +484,14 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                                     {
                                         Intent self = new Intent(getActivity(), MainActivity.class);
                                         self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                        self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(self);
                                     }
                                     else
                                     {
                                         Intent self = new Intent(getActivity(), MainActivity.class);
                                         self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                        self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(self);
                                     }
                                 }
@@ -539,14 +539,14 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                                         {
                                             Intent self = new Intent(getActivity(), MainActivity.class);
                                             self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                            self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(self);
                                         }
                                         else
                                         {
                                             Intent self = new Intent(getActivity(), MainActivity.class);
                                             self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                            self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(self);
                                         }
                                     }
@@ -594,14 +594,14 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                                             {
                                                 Intent self = new Intent(getActivity(), MainActivity.class);
                                                 self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                                self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(self);
                                             }
                                             else
                                             {
                                                 Intent self = new Intent(getActivity(), MainActivity.class);
                                                 self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                                self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(self);
                                             }
                                         }
@@ -649,14 +649,14 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                                                 {
                                                     Intent self = new Intent(getActivity(), MainActivity.class);
                                                     self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                    self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                                    self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                                     startActivity(self);
                                                 }
                                                 else
                                                 {
                                                     Intent self = new Intent(getActivity(), MainActivity.class);
                                                     self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                    self.setFlags(self.FLAG_ACTIVITY_NEW_TASK);
+                                                    self.addFlags(self.FLAG_ACTIVITY_NEW_TASK);
                                                     startActivity(self);
                                                 }
                                             }
@@ -1058,6 +1058,10 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
                                 ((MainActivity) getActivity()).cartItemsCount();
                             }
+                            else
+                            {
+                                ShowLoadingMessage(false);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1084,7 +1088,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1171,7 +1175,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1255,7 +1259,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1321,7 +1325,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1387,7 +1391,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1453,7 +1457,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1525,7 +1529,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
             getActivity().getResources().updateConfiguration(configuration, getActivity().getResources().getDisplayMetrics());
             Intent self = new Intent(getActivity(), MainActivity.class);
             self.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            self.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            self.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(self);
         }
     }
@@ -1754,7 +1758,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                 super(itemView);
                 this.iv_latest_offers = (ImageView) itemView.findViewById(R.id.iv_latest_offers);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = HomeFragment.this.requestQueue;
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
