@@ -457,7 +457,7 @@ public class LoginFragment extends Fragment {
                                     String customerFullname = firstName + " " + lastName;
 
                                     /*Shared preferences for registered user data*/
-                                    SharedPreferences.Editor editor = getActivity().getApplication().getSharedPreferences("isRegistered", Context.MODE_PRIVATE).edit();
+                                    SharedPreferences.Editor editor = globals.getSharedPreferences("isRegistered", Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("registered", true);
                                     editor.putString("customerID", customerID);
                                     editor.putString("groupID", groupID);
@@ -466,6 +466,10 @@ public class LoginFragment extends Fragment {
                                     editor.putString("email", customerEmail);
                                     editor.putString("phone", customerPhone);
                                     editor.apply();
+
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
 
                                     /*pop the fragment from the back stack on successful login*/
                                     getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -528,7 +532,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
