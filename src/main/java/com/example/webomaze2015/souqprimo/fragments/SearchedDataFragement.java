@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -393,7 +394,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
          * ADDING SCROLL PAGINATION TO LOAD MORE PRODUCTS
          * Implement scroll listener
          *********************************************************************************************/
-
+        recycler_view_searched_products.clearOnScrollListeners();
         recycler_view_searched_products.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -423,6 +424,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                             isInternetConnection = cd.isConnectingToInternet();
                             if (isInternetConnection) {
                                 if (PAGE_NO < totalPages) {
+                                    loading = false;
                                     if (Constants.ORDER.equalsIgnoreCase("position")) {
 
                                         Constants.ORDER = "position";
@@ -489,7 +491,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
         ShowLoadingMessage(true);
 
         String url = "https://shop.example/restapi/products/getfilteredproducts/store_id/" + store_id +
-                "/query/" + searchQuery +
+                "/query/" + Uri.encode(searchQuery) +
                 "/limit/" + "100" +
                 "/order/" + orderBy +
                 "/size/" + str_size_value +
@@ -507,6 +509,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        loading = true;
                         if (progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
 
@@ -520,7 +523,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                                 SharedPreferences.Editor mEditor = getActivity()
                                         .getSharedPreferences("searchedjson", 0).edit();
                                 mEditor.putString("searchedjsondata", mJsonObject.toString());
-                                mEditor.putString("filter_id", "0");
+                                mEditor.putString("filter_id", "1");
                                 mEditor.commit();
 
                                 Gson gson = new GsonBuilder().create();
@@ -569,6 +572,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
+                        loading = true;
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
 
@@ -589,6 +593,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         request.setRetryPolicy(policy);
@@ -756,7 +761,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                 iv_productImage = (ImageView) itemView1.findViewById(R.id.iv_productImage);
                 iv_heart_green = (ImageView) itemView1.findViewById(R.id.iv_heart_green);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = SearchedDataFragement.this.requestQueue;
                 itemView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -923,6 +928,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
+                        throw error;
                     }
                 };
                 request.setRetryPolicy(policy);
@@ -949,7 +955,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
         request = new StringRequest(
                 Request.Method.GET,
                 "https://shop.example/restapi/products/search/query/"
-                        + searchString + "/"
+                        + Uri.encode(searchString) + "/"
                         + "store_id/" + this.store_id + "/"
                         + "limit/" + limit + "/"
                         + "order/" + order + "/"
@@ -961,6 +967,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                     public void onResponse(String response) {
 
                         ShowLoadingMessage(false);
+                        loading = true;
                         if (progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
 
@@ -987,7 +994,8 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                                 //total number of pages associated with pagination
                                 totalPage = String.valueOf(searchedDataModalClass.getTotal_page());
                                 List<SearchedDataModalClass.DataBean> mList = searchedDataModalClass.getData();
-                                searchedDatas.clear();
+                                if (page.equalsIgnoreCase("1"))
+                                    searchedDatas.clear();
                                 if (mList.size() > 0) {
                                     ll_filter_sort.setVisibility(View.VISIBLE);
                                     for (int j = 0; j < mList.size(); j++) {
@@ -1032,6 +1040,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                     public void onErrorResponse(VolleyError error) {
 
                         ShowLoadingMessage(false);
+                        loading = true;
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
 
@@ -1052,6 +1061,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -1112,6 +1122,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                 switch (i) {
                     case R.id.rb_sort_by_name:
                         Constants.ORDER = "name";
+                        PAGE_NO = 1;
                         searchedDatas.clear();
 
                         if (filter_applied == 0)
@@ -1124,6 +1135,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                         break;
                     case R.id.rb_sort_by_position:
                         Constants.ORDER = "position";
+                        PAGE_NO = 1;
                         searchedDatas.clear();
 
                         if (filter_applied == 0)
@@ -1136,6 +1148,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                         break;
                     case R.id.rb_sort_by_price:
                         Constants.ORDER = "price";
+                        PAGE_NO = 1;
                         searchedDatas.clear();
 
                         if (filter_applied == 0)
