@@ -849,7 +849,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjReq.setRetryPolicy(policy);
@@ -970,7 +970,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjReq.setRetryPolicy(policy);
@@ -1053,6 +1053,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         jsonObjReq.setRetryPolicy(policy);
@@ -1300,6 +1301,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         jsonObjReq.setRetryPolicy(googlePolicy);
@@ -1417,6 +1419,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         jsonObjReq.setRetryPolicy(googlePolicy);
@@ -1560,7 +1563,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         request.setRetryPolicy(policy);
@@ -1654,7 +1657,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         request.setRetryPolicy(policy);
