@@ -206,6 +206,7 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         req.setShouldCache(false);
