@@ -89,7 +89,7 @@ public class GiftCardsHistoryRecyclerAdapter extends RecyclerView.Adapter<GiftCa
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
 
             //Get Stored Data
             sharedPreferences = mContext.getSharedPreferences("my_store_ids", 0);
