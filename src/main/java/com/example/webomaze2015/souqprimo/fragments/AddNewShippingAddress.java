@@ -865,7 +865,7 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -998,7 +998,7 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1092,7 +1092,7 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1404,7 +1404,7 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1516,7 +1516,7 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1653,7 +1653,7 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(countryRequest);
@@ -1758,7 +1758,7 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(countryRequest);
