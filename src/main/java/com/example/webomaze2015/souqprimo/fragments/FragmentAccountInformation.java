@@ -634,7 +634,7 @@ public class FragmentAccountInformation extends Fragment implements AdapterCallb
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
 
