@@ -909,7 +909,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjectRequest.setRetryPolicy(policy);
@@ -1049,7 +1049,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjectRequest.setRetryPolicy(policy);
@@ -1143,7 +1143,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjectRequest.setRetryPolicy(policy);
@@ -1396,7 +1396,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjectRequest.setRetryPolicy(policy);
@@ -1516,7 +1516,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjectRequest.setRetryPolicy(policy);
@@ -1643,6 +1643,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         strRequest.setRetryPolicy(policy);
@@ -1738,6 +1739,7 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         strRequest.setRetryPolicy(policy);
