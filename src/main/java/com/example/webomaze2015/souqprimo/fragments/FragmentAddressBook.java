@@ -581,7 +581,7 @@ public class FragmentAddressBook extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(strReq);
@@ -723,7 +723,7 @@ public class FragmentAddressBook extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(strReq);
@@ -795,7 +795,7 @@ public class FragmentAddressBook extends Fragment implements AdapterCallback {
                 btn_change_address = itemView.findViewById(R.id.btn_change_address);
                 ll_change_shipping_address = (LinearLayout) itemView.findViewById(R.id.ll_change_shipping_address);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentAddressBook.this.requestQueue;
                 sharedPreferences = mContext.getSharedPreferences("my_store_ids", Context.MODE_PRIVATE);
                 editor = sharedPreferences.edit();
                 store_id = sharedPreferences.getString("store_id", "");
@@ -911,6 +911,8 @@ public class FragmentAddressBook extends Fragment implements AdapterCallback {
 
             }else{
                 ll_change_shipping_address.setVisibility(View.GONE);
+                tv_remove_address.setVisibility(View.VISIBLE);
+                tv_edit.setVisibility(View.VISIBLE);
             }
 
             tv_default_shipping_address.setText(str_default_shipping_address);
@@ -1097,7 +1099,7 @@ public class FragmentAddressBook extends Fragment implements AdapterCallback {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
