@@ -458,7 +458,7 @@ public class FragmentBuyForMe extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
