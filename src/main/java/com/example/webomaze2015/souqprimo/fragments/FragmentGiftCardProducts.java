@@ -437,6 +437,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                     @Override
                     public void onResponse(String respMsg) {
                         ShowLoadingMessage(false);
+                        loading = true;
                         if(progressBar.getVisibility() == View.VISIBLE)
                         {
                             progressBar.setVisibility(View.GONE);
@@ -491,6 +492,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
+                        loading = true;
                         //displaying the error in toast if occurrs
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
@@ -509,6 +511,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -569,7 +572,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
         recycler_view.setLayoutManager(gridLayoutManager);
         recycler_view.setHasFixedSize(true);
         recycler_view.setAdapter(productsByCategoryIDAdapter);
-
+        recycler_view.clearOnScrollListeners();
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -594,6 +597,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                             if (PAGE_NO < numberOfPages)
                             {
                                 progressBar.setVisibility(View.VISIBLE);
+                                loading = false;
 
                                 if (Constants.ORDER.equalsIgnoreCase("position"))
                                 {
@@ -863,6 +867,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
+                        throw error;
                     }
                 });
 
@@ -928,7 +933,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                 iv_productImage = itemView.findViewById(R.id.iv_productImage);
                 iv_heart_green = itemView.findViewById(R.id.iv_heart_green);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentGiftCardProducts.this.requestQueue;
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
