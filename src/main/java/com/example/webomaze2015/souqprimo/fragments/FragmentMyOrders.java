@@ -268,6 +268,7 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(String responses) {
                         progressBar.setVisibility(View.GONE);
+                        loading = true;
                         ViewMyOrdersModalClass viewMyOrdersModalClass;
                         JSONObject jsonObject = null;
                         try {
@@ -319,6 +320,7 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                loading = true;
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -335,7 +337,7 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
         });
@@ -354,6 +356,7 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
         recycler_view_my_orders.setLayoutManager(gridLayoutManager);
 
         recycler_view_my_orders.setAdapter(viewMyOrdersRecyclerAdapter);
+        recycler_view_my_orders.clearOnScrollListeners();
         recycler_view_my_orders.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -378,6 +381,7 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
 
                             int i = Integer.parseInt(totalPage);
                             if (PAGE_NO < i) {
+                                loading = false;
                                 PAGE_NO = PAGE_NO + 1;
                                 //Do pagination.. i.e. fetch new data
                                 recycler_view_my_orders = recyclerView;
