@@ -440,6 +440,7 @@ public class FragmentMyWishlist extends Fragment implements AdapterCallback,Frag
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(getRequest);
@@ -506,7 +507,7 @@ public class FragmentMyWishlist extends Fragment implements AdapterCallback,Frag
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                requestQueue = Volley.newRequestQueue(mContext);
+                requestQueue = FragmentMyWishlist.this.requestQueue;
 
                 sharedPreferences = mContext.getSharedPreferences("my_store_ids", 0);
                 editor = sharedPreferences.edit();
@@ -725,6 +726,7 @@ public class FragmentMyWishlist extends Fragment implements AdapterCallback,Frag
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             requestQueue.add(getRequest);
