@@ -316,7 +316,7 @@ public class FragmentProductReviewDetails extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(req);
