@@ -350,6 +350,7 @@ public class FragmentStoreCredits extends androidx.fragment.app.Fragment impleme
             }
 
             @Override public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(request);
@@ -428,6 +429,7 @@ public class FragmentStoreCredits extends androidx.fragment.app.Fragment impleme
             }
 
             @Override public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(request);
