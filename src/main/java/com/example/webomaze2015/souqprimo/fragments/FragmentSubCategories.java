@@ -261,6 +261,7 @@ public class FragmentSubCategories extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(sr);
