@@ -356,7 +356,7 @@ public class FragmentTrackMyOrder extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
