@@ -302,7 +302,7 @@ public class GiftCardFragment extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjectRequest.setRetryPolicy(policy);
@@ -391,7 +391,7 @@ public class GiftCardFragment extends Fragment implements AdapterCallback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjectRequest.setRetryPolicy(policy);
