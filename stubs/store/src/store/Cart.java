@@ -197,7 +197,7 @@ class Cart {
         return subtotal;
     }
 
-    /** The gift card (issue 10's "gift_cards": {"gift_code", "balance", ...}) with this code. */
+    /** The gift card (a "gift_cards" record: {"gift_code", "balance", ...}) with this code. */
     static JsonObject giftCard(StoreServer store, String code) {
         for (JsonElement e : store.list("gift_cards")) {
             JsonObject card = e.getAsJsonObject();
