@@ -308,7 +308,7 @@ public class CheckoutTest {
         return sum;
     }
 
-    /** A gift card with this balance in the store's "gift_cards" (issue 10's records: gift_code, balance). */
+    /** A gift card with this balance in the store's "gift_cards" (records: gift_code, balance). */
     static String addGiftCard(double balance) {
         synchronized (TestDevice.store()) {
             JsonArray cards = TestDevice.store().list("gift_cards");
