@@ -380,9 +380,9 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
                                 String shipping_delivery = obj.getString("shippingCost");
                                 String tax = obj.getString("tax_amount");
                                 String order_total = obj.getString("order_total");
-                                String contains_virtual = obj.getString("customer_credit_used");
-                                String contains_giftcard = obj.getString("gift_card_discount");
-                                String contains_giftcard_and_virtual = obj.getString("disocunt_amount");
+                                String credit_applied = obj.getString("customer_credit_used");
+                                String gift_card_discount = obj.getString("gift_card_discount");
+                                String discount_amount = obj.getString("disocunt_amount");
                                 str_order_currency = obj.getString("order_currency");
                                 str_order_currency  = str_order_currency.replaceAll(" ", "");
                                 String payment_mode = obj.getString("payment_mode");
@@ -411,30 +411,29 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
                                         tv_tax.setText(str_order_currency+tax);
                                     }
                                     tv_order_total.setText(str_order_currency+order_total);
-                                    if (contains_virtual.equalsIgnoreCase("0.00")) {
+                                    if (credit_applied.equalsIgnoreCase("0.00")) {
                                         ll_credit_applied.setVisibility(View.GONE);
                                     } else {
                                         ll_credit_applied.setVisibility(View.VISIBLE);
-                                        tv_credit_applied.setText(str_order_currency+contains_virtual);
+                                        tv_credit_applied.setText(str_order_currency+credit_applied);
                                     }
-                                    if (contains_giftcard_and_virtual.equalsIgnoreCase("0.00")) {
+                                    if (discount_amount.equalsIgnoreCase("0.00")) {
                                         ll_discount_amount.setVisibility(View.GONE);
                                     } else {
                                         ll_discount_amount.setVisibility(View.VISIBLE);
-                                        tv_discount_amount.setText(str_order_currency+contains_giftcard_and_virtual);
+                                        tv_discount_amount.setText(str_order_currency+discount_amount);
                                     }
-                                    if (contains_giftcard.equalsIgnoreCase("0.00")) {
+                                    if (gift_card_discount.equalsIgnoreCase("0.00")) {
                                         ll_gift_card_applied.setVisibility(View.GONE);
                                     } else {
                                         ll_gift_card_applied.setVisibility(View.VISIBLE);
-                                        tv_gift_card_applied.setText(str_order_currency+contains_giftcard);
+                                        tv_gift_card_applied.setText(str_order_currency+gift_card_discount);
                                     }
 
                                     tv_payment_mode.setText(payment_mode);
 
                                 } else {
-                                    final String str_valueWithoutLastChar = str_order_currency;
-                                    if (str_valueWithoutLastChar.contains("$")) {
+                                    if (str_order_currency.contains("$")) {
                                         tv_order_sub_total.setText(str_order_currency+list_price);
                                         if (shipping_delivery.equalsIgnoreCase("0.00")) {
                                             ll_shipping_delivery.setVisibility(View.GONE);
@@ -450,23 +449,23 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
                                             tv_tax.setText(str_order_currency+tax);
                                         }
                                         tv_order_total.setText(str_order_currency+order_total);
-                                        if (contains_virtual.equalsIgnoreCase("0.00")) {
+                                        if (credit_applied.equalsIgnoreCase("0.00")) {
                                             ll_credit_applied.setVisibility(View.GONE);
                                         } else {
                                             ll_credit_applied.setVisibility(View.VISIBLE);
-                                            tv_credit_applied.setText(str_order_currency+contains_virtual);
+                                            tv_credit_applied.setText(str_order_currency+credit_applied);
                                         }
-                                        if (contains_giftcard_and_virtual.equalsIgnoreCase("0.00")) {
+                                        if (discount_amount.equalsIgnoreCase("0.00")) {
                                             ll_discount_amount.setVisibility(View.GONE);
                                         } else {
                                             ll_discount_amount.setVisibility(View.VISIBLE);
-                                            tv_discount_amount.setText(str_order_currency+contains_giftcard_and_virtual);
+                                            tv_discount_amount.setText(str_order_currency+discount_amount);
                                         }
-                                        if (contains_giftcard.equalsIgnoreCase("0.00")) {
+                                        if (gift_card_discount.equalsIgnoreCase("0.00")) {
                                             ll_gift_card_applied.setVisibility(View.GONE);
                                         } else {
                                             ll_gift_card_applied.setVisibility(View.VISIBLE);
-                                            tv_gift_card_applied.setText(str_order_currency+contains_giftcard);
+                                            tv_gift_card_applied.setText(str_order_currency+gift_card_discount);
                                         }
                                         tv_payment_mode.setText(payment_mode);
 
@@ -496,23 +495,23 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
                                             tv_tax.setText(tax+str_order_currency);
                                         }
                                         tv_order_total.setText(order_total+str_order_currency);
-                                        if (contains_virtual.equalsIgnoreCase("0.00")) {
+                                        if (credit_applied.equalsIgnoreCase("0.00")) {
                                             ll_credit_applied.setVisibility(View.GONE);
                                         } else {
                                             ll_credit_applied.setVisibility(View.VISIBLE);
-                                            tv_credit_applied.setText(contains_virtual+str_order_currency);
+                                            tv_credit_applied.setText(credit_applied+str_order_currency);
                                         }
-                                        if (contains_giftcard_and_virtual.equalsIgnoreCase("0.00")) {
+                                        if (discount_amount.equalsIgnoreCase("0.00")) {
                                             ll_discount_amount.setVisibility(View.GONE);
                                         } else {
                                             ll_discount_amount.setVisibility(View.VISIBLE);
-                                            tv_discount_amount.setText(contains_giftcard_and_virtual+str_order_currency);
+                                            tv_discount_amount.setText(discount_amount+str_order_currency);
                                         }
-                                        if (contains_giftcard.equalsIgnoreCase("0.00")) {
+                                        if (gift_card_discount.equalsIgnoreCase("0.00")) {
                                             ll_gift_card_applied.setVisibility(View.GONE);
                                         } else {
                                             ll_gift_card_applied.setVisibility(View.VISIBLE);
-                                            tv_gift_card_applied.setText(contains_giftcard+str_order_currency);
+                                            tv_gift_card_applied.setText(gift_card_discount+str_order_currency);
                                         }
                                         tv_payment_mode.setText(payment_mode);
                                     }
@@ -860,10 +859,10 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
 
 
                 SharedPreferences pref = mContext.getSharedPreferences("getOrderOptions", 0);
-                String recentlyViewedJson = pref.getString("getOrderOptions", "");
-                if (recentlyViewedJson != null) {
+                String orderOptionsJson = pref.getString("getOrderOptions", "");
+                if (orderOptionsJson != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(recentlyViewedJson);
+                        JSONObject jsonObject = new JSONObject(orderOptionsJson);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         for (int i = 0; i < 1; i++) {
@@ -915,8 +914,7 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
                 tv_my_cart_product_discounted_price.setText(str_symbol + str_price);
             } else {
 
-                String str_val = str_symbol;
-                if (str_val.contains("$")) {
+                if (str_symbol.contains("$")) {
                     tv_my_cart_product_discounted_price.setTextDirection(View.TEXT_DIRECTION_LTR);
                     tv_my_cart_product_discounted_price.setText(str_symbol + str_price);
                 } else {
@@ -956,13 +954,13 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
 
             if (!str_giftCardCodes.equalsIgnoreCase("") && !str_giftCardCodes.equalsIgnoreCase("null")) {
                 ll_gift_card_codes.setVisibility(View.VISIBLE);
-                Spanned allAppName = Html.fromHtml(str_giftCardCodes);
-                URLSpan[] allURLSpans = allAppName.getSpans(0, allAppName.length(), URLSpan.class);
-                SpannableString spannableString = new SpannableString(allAppName);
+                Spanned giftCardCodesSpanned = Html.fromHtml(str_giftCardCodes);
+                URLSpan[] allURLSpans = giftCardCodesSpanned.getSpans(0, giftCardCodesSpanned.length(), URLSpan.class);
+                SpannableString spannableString = new SpannableString(giftCardCodesSpanned);
                 Linkify.addLinks(spannableString, Linkify.ALL);
                 for (URLSpan span : allURLSpans) {
-                    int start = allAppName.getSpanStart(span);
-                    int end = allAppName.getSpanEnd(span);
+                    int start = giftCardCodesSpanned.getSpanStart(span);
+                    int end = giftCardCodesSpanned.getSpanEnd(span);
                     spannableString.setSpan(span, start, end, 0);
                 }
                 tv_gift_card_codes.setText(mContext.getString(R.string.gift_card_code)+": \n"+spannableString);
@@ -1030,7 +1028,7 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
         dialog.setCanceledOnTouchOutside(false);
 
         //Initialize the TextView
-        CBTextView mDialogTVTitle = (CBTextView) alertView.findViewById(R.id.tv_price);
+        CBTextView mDialogTVPrice = (CBTextView) alertView.findViewById(R.id.tv_price);
         CBTextView mDialogTVCurrency = (CBTextView) alertView.findViewById(R.id.tv_currency);
         CTextView mDialogTVBrandInfo = (CTextView) alertView.findViewById(R.id.tv_brand_info_tagline);
         CTextView mDialogTVDenomInfo = (CTextView) alertView.findViewById(R.id.tv_denom_info_tagline);
@@ -1049,13 +1047,13 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
         ImageView iv_close = (ImageView) alertView.findViewById(R.id.iv_close_sorting);
 
         if (!str_brand_info.isEmpty()) {
-            Spanned allStars = Html.fromHtml(str_brand_info);
-            URLSpan[] allURLSpans = allStars.getSpans(0, allStars.length(), URLSpan.class);
-            SpannableString spannableString = new SpannableString(allStars);
+            Spanned brandInfoSpanned = Html.fromHtml(str_brand_info);
+            URLSpan[] allURLSpans = brandInfoSpanned.getSpans(0, brandInfoSpanned.length(), URLSpan.class);
+            SpannableString spannableString = new SpannableString(brandInfoSpanned);
             Linkify.addLinks(spannableString, Linkify.ALL);
             for (URLSpan span : allURLSpans) {
-                int start = allStars.getSpanStart(span);
-                int end = allStars.getSpanEnd(span);
+                int start = brandInfoSpanned.getSpanStart(span);
+                int end = brandInfoSpanned.getSpanEnd(span);
                 spannableString.setSpan(span, start, end, 0);
             }
             mDialogTVBrandInfo.setText(spannableString);
@@ -1072,13 +1070,13 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
         }
 
         if (!str_denom_info.isEmpty()) {
-            Spanned allStars = Html.fromHtml(str_denom_info);
-            URLSpan[] allURLSpans = allStars.getSpans(0, allStars.length(), URLSpan.class);
-            SpannableString spannableString = new SpannableString(allStars);
+            Spanned denomInfoSpanned = Html.fromHtml(str_denom_info);
+            URLSpan[] allURLSpans = denomInfoSpanned.getSpans(0, denomInfoSpanned.length(), URLSpan.class);
+            SpannableString spannableString = new SpannableString(denomInfoSpanned);
             Linkify.addLinks(spannableString, Linkify.ALL);
             for (URLSpan span : allURLSpans) {
-                int start = allStars.getSpanStart(span);
-                int end = allStars.getSpanEnd(span);
+                int start = denomInfoSpanned.getSpanStart(span);
+                int end = denomInfoSpanned.getSpanEnd(span);
                 spannableString.setSpan(span, start, end, 0);
             }
             mDialogTVDenomInfo.setText(spannableString);
@@ -1094,7 +1092,7 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
 
         }
 
-        mDialogTVTitle.setText(str_unitPrice);
+        mDialogTVPrice.setText(str_unitPrice);
         mDialogTVCurrency.setText(str_order_currency);
         tv_pin_code_desc.setText(str_pin_code);
 
