@@ -1254,9 +1254,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             public void onClick(View v) {
                 if (!revCount.equalsIgnoreCase("0")
                         && !revCount.equalsIgnoreCase("")) {
-                    Intent replaceImage = new Intent(getActivity(),
+                    Intent allReviewsIntent = new Intent(getActivity(),
                             AllReviewsOnProductActivity.class);
-                    startActivity(replaceImage);
+                    startActivity(allReviewsIntent);
                 }
 
             }
@@ -1409,9 +1409,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
         final String sigDate = Constants.getTXNDate();
 
         // Request parameters are signed with HMAC-SHA256 and sent as SecureHash
-        String mString = "store_id=" + store_id + "&customer_id=" + customerID + "&sigDate=" + sigDate + "&Os=" + Constants.OS;
-        String mKey = Hashing.hmacSha256(Constants.mKey.getBytes())
-                .hashString(mString, StandardCharsets.UTF_8)
+        String hashInput = "store_id=" + store_id + "&customer_id=" + customerID + "&sigDate=" + sigDate + "&Os=" + Constants.OS;
+        String secureHash = Hashing.hmacSha256(Constants.mKey.getBytes())
+                .hashString(hashInput, StandardCharsets.UTF_8)
                 .toString().toUpperCase();
 
         final Map<String, String> params = new HashMap<String, String>();
@@ -1419,7 +1419,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
         params.put("store_id", store_id);
         params.put("sigDate", sigDate);
         params.put("Os", Constants.OS);
-        params.put("SecureHash", mKey);
+        params.put("SecureHash", secureHash);
 
         final String url = "https://shop-api.example/restapi/customers/getupdatedcustomertokenV2/store_id/" + store_id;
 
@@ -2328,8 +2328,8 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
     public void getRelatedProducts()
     {
-        String urlReviewsAdd = "https://store-api.example/restapi/products/getrelatedproducts/sku/"+productSKU+"/store_id/"+store_id+"/customer_id/"+customerID;
-        StringRequest postReq = new StringRequest(Request.Method.GET,urlReviewsAdd,
+        String relatedProductsUrl = "https://store-api.example/restapi/products/getrelatedproducts/sku/"+productSKU+"/store_id/"+store_id+"/customer_id/"+customerID;
+        StringRequest relatedProductsRequest = new StringRequest(Request.Method.GET,relatedProductsUrl,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -2386,7 +2386,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                 Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
             }
         });
-        postReq.setRetryPolicy(new RetryPolicy()
+        relatedProductsRequest.setRetryPolicy(new RetryPolicy()
         {
             @Override
             public int getCurrentTimeout()
@@ -2406,7 +2406,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                 throw error;
             }
         });
-        requestQueue.add(postReq);
+        requestQueue.add(relatedProductsRequest);
     }
 
     public void addToWishlist()
@@ -2430,8 +2430,6 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                     if(status.contains("success") && favorites.contains("true"))
                     {
                         favClicked = "1";
-                        String apiResponseX = response.toString();
-                        Gson gsonBuilderX = new GsonBuilder().create();
                         if(store_id.equalsIgnoreCase("1") || store_id.equalsIgnoreCase("4"))
                         {
                             ctv_add_to_wishlist.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.heart_green_24dp, 0);
@@ -2544,10 +2542,10 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                             public void onResponse(JSONObject response)
                             {
                                 ShowLoadingMessage(false);
-                                String productDetails = response.toString();
+                                String reviewResponse = response.toString();
                                 try
                                 {
-                                    JSONObject json = new JSONObject(productDetails);
+                                    JSONObject json = new JSONObject(reviewResponse);
                                     String status = json.getString("status");
                                     String message = json.getString("message");
 
@@ -3015,16 +3013,16 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
 
         if(et_input_range.getVisibility() == View.VISIBLE && !et_range_value.equalsIgnoreCase("")){
-            double doubleFromStr = Double.parseDouble(et_range_value);
-            double giftFromStr = Double.parseDouble(gift_from);
-            double giftToStr = Double.parseDouble(gift_to);
+            double range_value = Double.parseDouble(et_range_value);
+            double from_range = Double.parseDouble(gift_from);
+            double to_range = Double.parseDouble(gift_to);
             // clamp the entered amount to the allowed range
-            if(doubleFromStr<giftFromStr)
+            if(range_value<from_range)
             {
-                et_input_range.setText(String.valueOf(giftFromStr));
-            }else if(doubleFromStr>giftToStr)
+                et_input_range.setText(String.valueOf(from_range));
+            }else if(range_value>to_range)
             {
-                et_input_range.setText(String.valueOf(giftToStr));
+                et_input_range.setText(String.valueOf(to_range));
             }
             et_range_value = et_input_range.getText().toString().trim();
             selectedValue = et_range_value;
@@ -3255,7 +3253,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
         horizontal_recycler_view_sizes.setAdapter(configurableSizesRecyclerViewAdapter);
 
     }
-    private void shareOnSocial(String url, String desc, String sku) {
+    private void shareOnSocial(String url, String productId, String sku) {
           try {
             Intent shareintent = new Intent();
             shareintent.setAction(Intent.ACTION_SEND);
@@ -3469,8 +3467,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                                                     imageGalleryList.add(product_image);
                                                     // for dynamic number of images
-                                                    JSONArray jsonArray = null;
-                                                    jsonArray = (JSONArray) jsonObjectData.getJSONArray("image_gallery");
+                                                    JSONArray jsonArray = jsonObjectData.getJSONArray("image_gallery");
                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                         JSONObject obj = jsonArray.getJSONObject(i);
                                                         String image_gallery = obj.getString("image_gallery");
@@ -3602,8 +3599,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                                     imageGalleryList.add(product_image);
                                     // for dynamic number of images
-                                    JSONArray jsonArray = null;
-                                    jsonArray = (JSONArray) jsonObjectData.getJSONArray("image_gallery");
+                                    JSONArray jsonArray = jsonObjectData.getJSONArray("image_gallery");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
                                         String image_gallery = obj.getString("image_gallery");
@@ -3820,7 +3816,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                                     String name = dataObj.getString("name");
 
                                                     String product_image = dataObj.getString("product_image");
-                                                    int final_price = dataObj.getInt("regular_price_with_tax");
+                                                    int regular_price = dataObj.getInt("regular_price_with_tax");
                                                     int discounted_price = dataObj.getInt("final_price_with_tax");
 
                                                     String currencySymbol = dataObj.getString("symbol");
@@ -3829,8 +3825,8 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                                     ctv_product_name.setText(name);
                                                     ctv_price_discounted.setText(String.valueOf(discounted_price));
 
-                                                    if (final_price != discounted_price && final_price >= discounted_price) {
-                                                        ctv_price_original.setText(String.valueOf(final_price));
+                                                    if (regular_price != discounted_price && regular_price >= discounted_price) {
+                                                        ctv_price_original.setText(String.valueOf(regular_price));
                                                         ctv_price_original.setPaintFlags(ctv_price_original.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                                     } else {
                                                         ctv_price_original.setVisibility(View.GONE);
@@ -3957,7 +3953,7 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                     String name = dataObj.getString("name");
 
                                     String product_image = dataObj.getString("product_image");
-                                    int final_price = dataObj.getInt("regular_price_with_tax");
+                                    int regular_price = dataObj.getInt("regular_price_with_tax");
                                     int discounted_price = dataObj.getInt("final_price_with_tax");
 
                                     String currencySymbol = dataObj.getString("symbol");
@@ -3965,8 +3961,8 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
 
                                     ctv_product_name.setText(name);
                                     ctv_price_discounted.setText(String.valueOf(discounted_price));
-                                    if (final_price != discounted_price && final_price >= discounted_price) {
-                                        ctv_price_original.setText(String.valueOf(final_price));
+                                    if (regular_price != discounted_price && regular_price >= discounted_price) {
+                                        ctv_price_original.setText(String.valueOf(regular_price));
                                         ctv_price_original.setPaintFlags(ctv_price_original.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     } else {
                                         ctv_price_original.setVisibility(View.GONE);
