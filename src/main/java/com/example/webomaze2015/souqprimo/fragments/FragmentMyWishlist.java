@@ -311,13 +311,13 @@ public class FragmentMyWishlist extends Fragment implements AdapterCallback,Frag
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Handle visibility of menu items
-        MenuItem drawer = menu.findItem(R.id.action_search);
+        MenuItem item_search = menu.findItem(R.id.action_search);
         MenuItem w = menu.findItem(R.id.action_wishlist);
         MenuItem c = menu.findItem(R.id.action_shopping_bag);
         MenuItem user = menu.findItem(R.id.action_user);
         MenuItem map = menu.findItem(R.id.action_map);
 
-        drawer.setVisible(false);
+        item_search.setVisible(false);
         w.setVisible(false);
         c.setVisible(false);
         user.setVisible(false);
@@ -670,7 +670,6 @@ public class FragmentMyWishlist extends Fragment implements AdapterCallback,Frag
                                 wishlist = String.valueOf(data.getString("wishlist"));
 
                                 if (status.contains("success") && wishlist.contains("true")) {
-                                    final Gson gson2 = new GsonBuilder().create();
 
                                     dataSet.remove(positionToDelete);
                                     notifyDataSetChanged();
