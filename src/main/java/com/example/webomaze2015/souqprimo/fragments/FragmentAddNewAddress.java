@@ -1181,8 +1181,8 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                            CountryCodesList current_position = countryCodesLists.get(position);
-                            str_country_code_selected = current_position.getCountryCodes();
+                            CountryCodesList selectedCountryCode = countryCodesLists.get(position);
+                            str_country_code_selected = selectedCountryCode.getCountryCodes();
                             Log.e("CountryCode Selected : ", str_country_code_selected.toString());
 
                             if (str_country_code_selected.equalsIgnoreCase("+218")) {
