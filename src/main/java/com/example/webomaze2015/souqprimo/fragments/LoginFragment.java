@@ -437,16 +437,16 @@ public class LoginFragment extends Fragment {
                                 if(status.equalsIgnoreCase("success")){
 
                                     Gson gson = new GsonBuilder().create();
-                                    LoginDetailsModelClass signupDetailsModelClass = gson.fromJson(output, LoginDetailsModelClass.class);
+                                    LoginDetailsModelClass loginDetailsModelClass = gson.fromJson(output, LoginDetailsModelClass.class);
 
-                                    String customerID = String.valueOf(signupDetailsModelClass.getData().getId());
-                                    String groupID = String.valueOf(signupDetailsModelClass.getData().getGroup_id());
-                                    String firstName = signupDetailsModelClass.getData().getFirstname();
-                                    String lastName = signupDetailsModelClass.getData().getLastname();
-                                    String customerToken = signupDetailsModelClass.getData().getCustomer_token();
-                                    String customerEmail = signupDetailsModelClass.getData().getEmail();
+                                    String customerID = String.valueOf(loginDetailsModelClass.getData().getId());
+                                    String groupID = String.valueOf(loginDetailsModelClass.getData().getGroup_id());
+                                    String firstName = loginDetailsModelClass.getData().getFirstname();
+                                    String lastName = loginDetailsModelClass.getData().getLastname();
+                                    String customerToken = loginDetailsModelClass.getData().getCustomer_token();
+                                    String customerEmail = loginDetailsModelClass.getData().getEmail();
 
-                                    List<LoginDetailsModelClass.DataBean.Custom_attributes> customAttributesList = signupDetailsModelClass.getData().getCustom_attributes();
+                                    List<LoginDetailsModelClass.DataBean.Custom_attributes> customAttributesList = loginDetailsModelClass.getData().getCustom_attributes();
                                     String customerPhone = new String();
                                     for (int i = 0; i < customAttributesList.size(); ++i) {
                                         if(customAttributesList.get(i).getAttribute_code().equals("customer_number")){
