@@ -133,20 +133,20 @@ public class ReadMyReviewOnProducts extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
-                            String timelinePostsJsonStr = response.toString();
+                            String responseJsonStr = response.toString();
                             try {
-                                JSONObject mainJsonResponse = new JSONObject(timelinePostsJsonStr);
+                                JSONObject mainJsonResponse = new JSONObject(responseJsonStr);
                                 String response_status = mainJsonResponse.getString("status");
                                 String response_message = mainJsonResponse.getString("message");
 
                                 if (response_status.equalsIgnoreCase("success")) {
                                     layout_with_internet_connection.setVisibility(View.VISIBLE);
-                                    JSONArray timelinePostsDataJsonArray = mainJsonResponse.getJSONArray("data");
-                                    for (int i = 0; i < timelinePostsDataJsonArray.length(); i++) {
-                                        JSONObject jsonObject1 = timelinePostsDataJsonArray.getJSONObject(i);
+                                    JSONArray reviewsJsonArray = mainJsonResponse.getJSONArray("data");
+                                    for (int i = 0; i < reviewsJsonArray.length(); i++) {
+                                        JSONObject jsonObject1 = reviewsJsonArray.getJSONObject(i);
                                         String str_rating_percent = jsonObject1.getString("rating_percentage");
                                         String str_rating_value = jsonObject1.getString("rating_value");
-                                        String str_product_title = jsonObject1.getString("title");
+                                        String str_review_title = jsonObject1.getString("title");
                                         String str_detail = jsonObject1.getString("detail");
 
                                         String str_product_name = jsonObject1.getString("product_name");
@@ -154,7 +154,7 @@ public class ReadMyReviewOnProducts extends AppCompatActivity {
 
                                         myRatingBar.setRating(Float.parseFloat(str_rating_value));
                                         tv_product_name.setText(str_product_name);
-                                        tv_review_title.setText(str_product_title);
+                                        tv_review_title.setText(str_review_title);
                                         tv_review_description.setText(str_detail);
 
                                         if (str_product_image != null) {
