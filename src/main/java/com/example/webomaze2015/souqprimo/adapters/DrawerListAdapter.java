@@ -58,7 +58,7 @@ public class DrawerListAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        NavDrawerItems item = (NavDrawerItems) mNavItems.get(position);
+        NavDrawerItems item = mNavItems.get(position);
 
         CTextView titleView = (CTextView) view.findViewById(R.id.tv_menu_item_title);
         String itemTitleName = item.getItemName().toString();
