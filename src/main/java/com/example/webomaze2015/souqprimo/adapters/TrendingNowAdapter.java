@@ -199,8 +199,7 @@ String productCurrencySymbol = null;
         }
     }
 
-    public void addToWishlist(String prodID){
-        String productID = prodID;
+    public void addToWishlist(String productID){
 
         //get the type of store chosen by user during the previous session
         sharedPreferences = mContext.getSharedPreferences("my_store_ids",
