@@ -775,7 +775,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
         String str_brands_val = singleFilter.getString("str_brands_value", "");
         String str_price_sort_max = singleFilter.getString("str_max_price", "");
         String str_price_sort_min = singleFilter.getString("str_min_price", "");
-        String str_limits_val = "50";
+        String str_limits_val = String.valueOf(Constants.LIMITS);
         int clicked_on_sort = clickedOnSort;
         String attributeTypeSaved = singleFilter.getString("attributeType", "");
         String attributeValueSaved = singleFilter.getString("attributeValue", "");
