@@ -168,11 +168,10 @@ public class FragmentBuyForMe extends Fragment implements AdapterCallback {
             ItemClickedName = arguments.getString("ItemClickedName","");
         }
 
-        String tag_string_req = String.valueOf(tag);
         SharedPreferences tagPrefs = getActivity().getApplicationContext().getSharedPreferences("tag", Context.MODE_PRIVATE);
-        SharedPreferences.Editor tag = tagPrefs.edit();
-        tag.putString("tag", String.valueOf(tag_string_req));
-        tag.commit();
+        SharedPreferences.Editor tagEditor = tagPrefs.edit();
+        tagEditor.putString("tag", String.valueOf(tag));
+        tagEditor.commit();
 
         //Check whether user is registered or not...
         sharedPreferences2 = getActivity().getApplicationContext().getSharedPreferences("isRegistered", Context.MODE_PRIVATE);
