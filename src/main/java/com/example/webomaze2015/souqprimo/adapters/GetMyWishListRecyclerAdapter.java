@@ -234,12 +234,11 @@ public class GetMyWishListRecyclerAdapter extends RecyclerView.Adapter<GetMyWish
     private void ShowLoadingMessage(boolean visible) {
         if (visible) {
             if (loadingDialog == null) {
-                loadingDialog = new WeakReference(ProgressDialog.show(mContext, "", mContext.getString(R.string.please_wait), true));
+                loadingDialog = new WeakReference<>(ProgressDialog.show(mContext, "", mContext.getString(R.string.please_wait), true));
             }
         } else {
             if (loadingDialog != null) {
-                ProgressDialog dialog = (ProgressDialog) loadingDialog.get();
-                dialog.dismiss();
+                loadingDialog.get().dismiss();
                 loadingDialog = null;
             }
         }
