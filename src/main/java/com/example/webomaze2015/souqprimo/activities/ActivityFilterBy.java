@@ -1404,7 +1404,7 @@ public class ActivityFilterBy extends AppCompatActivity {
                 "https://api.shop.example/restapi/products/getattributefilterproducts/" + "store_id/" + store_id + "/customer_id/" + customerID
                         + "/attribute_type/" + attributeType + "/attribute_value/" + attributeValue
                         + "/min_price/" + str_min_price + "/max_price/" + str_max_price + "/brands/" + str_brands_value
-                        + "/color/" + str_color_value + "/size/" + str_size_value + "/limit/" + "50" + "/page/1" + "/order/" + orderBy,
+                        + "/color/" + str_color_value + "/size/" + str_size_value + "/limit/" + Constants.LIMITS + "/page/1" + "/order/" + orderBy,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
