@@ -1082,9 +1082,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
                                     String json_str = response.toString();
                                     Gson gson = new GsonBuilder().create();
-                                    PlacesOrdersIdsModalClass ok = gson.fromJson(json_str, PlacesOrdersIdsModalClass.class);
-                                    globals.setPlacesOrdersIdsModalClass(ok);
-                                    List<PlacesOrdersIdsModalClass.OrderIdsBean> orderIds = ok.getOrder_ids();
+                                    PlacesOrdersIdsModalClass placesOrdersIdsModalClass = gson.fromJson(json_str, PlacesOrdersIdsModalClass.class);
+                                    globals.setPlacesOrdersIdsModalClass(placesOrdersIdsModalClass);
+                                    List<PlacesOrdersIdsModalClass.OrderIdsBean> orderIds = placesOrdersIdsModalClass.getOrder_ids();
 
                                     if (orderIds.size() > 0) {
                                         for (int i = 0; i < orderIds.size(); i++) {
