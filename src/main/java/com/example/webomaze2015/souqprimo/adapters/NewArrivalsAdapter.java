@@ -56,8 +56,8 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter<NewArrivalsAdapter.
     private WeakReference<ProgressDialog> loadingDialog;
     int tag, filterApplied = 0;
 
-    public NewArrivalsAdapter(Context context, Fragment fragment, ArrayList<NewArrivalsList> mTodayDeal,int tag, int filterApplied) {
-        this.dataSet = mTodayDeal;
+    public NewArrivalsAdapter(Context context, Fragment fragment, ArrayList<NewArrivalsList> data,int tag, int filterApplied) {
+        this.dataSet = data;
         this.mContext = context;
         this.mFragment = fragment;
         this.tag = tag;
@@ -145,7 +145,7 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter<NewArrivalsAdapter.
         ctv_symbol.setText(productCurrencySymbol);
         ctv_discountedPrice.setText(productFinalPrice);
 
-        String productRegularPriceWith = productRegularPrice;
+        String regularPriceText = productRegularPrice;
 
         productRegularPrice = productRegularPrice.replaceAll(",", "");
         productFinalPrice = productFinalPrice.replaceAll(",", "");
@@ -159,7 +159,7 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter<NewArrivalsAdapter.
             ctv_originalPrice.setVisibility(View.GONE);
         } else {
             ctv_originalPrice.setVisibility(View.VISIBLE);
-            ctv_originalPrice.setText(productRegularPriceWith);
+            ctv_originalPrice.setText(regularPriceText);
             ctv_originalPrice.setPaintFlags(ctv_originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
