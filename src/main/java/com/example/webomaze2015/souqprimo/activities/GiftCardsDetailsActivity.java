@@ -381,7 +381,7 @@ public class GiftCardsDetailsActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void getGiftCardProductDetailsWithHistory(final String orderID) {
+    private void getGiftCardProductDetailsWithHistory(final String voucherID) {
         ShowLoadingMessage(true);
 
         String url = "https://store-api.example/restapi/Giftcard/SingleGiftcard";
@@ -389,7 +389,7 @@ public class GiftCardsDetailsActivity extends AppCompatActivity {
         Map<String, String> postDataParams = new HashMap<String, String>();
         postDataParams.put("store_id", store_id);
         postDataParams.put("customer_id", customerID);
-        postDataParams.put("voucher_id", orderID);
+        postDataParams.put("voucher_id", voucherID);
 
         JsonObjectRequest stringRequest = null;
         try {
