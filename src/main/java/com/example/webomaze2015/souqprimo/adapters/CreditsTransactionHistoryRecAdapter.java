@@ -24,7 +24,7 @@ public class CreditsTransactionHistoryRecAdapter extends RecyclerView.Adapter<Cr
 
     private Fragment mFragment=new Fragment();
 
-    String str_date=null,str_transaction_type=null,str_transaction_detail=null,str_deducted_credit=null,str_added_deducted=null,str_credit_balance=null;
+    String str_date=null,str_transaction_type=null,str_transaction_detail=null,str_added_credit=null,str_deducted_credit=null,str_credit_balance=null;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     public String store_id="1";
@@ -88,8 +88,8 @@ public class CreditsTransactionHistoryRecAdapter extends RecyclerView.Adapter<Cr
         str_date=dataSet.get(listPosition).getTransDate().toString();
         str_transaction_type=dataSet.get(listPosition).getTransType().toString();
         str_transaction_detail=dataSet.get(listPosition).getTransDetails().toString();
-        str_added_deducted=dataSet.get(listPosition).getTransDeductedCredit().toString();
-        str_deducted_credit=dataSet.get(listPosition).getTransAddedCredit().toString();
+        str_deducted_credit=dataSet.get(listPosition).getTransDeductedCredit().toString();
+        str_added_credit=dataSet.get(listPosition).getTransAddedCredit().toString();
         str_credit_balance=dataSet.get(listPosition).getTransBalance().toString();
 
         tv_transaction_date.setText(str_date);
@@ -98,22 +98,22 @@ public class CreditsTransactionHistoryRecAdapter extends RecyclerView.Adapter<Cr
 
 
 
-        if (!str_deducted_credit.equalsIgnoreCase("") && !str_deducted_credit.equalsIgnoreCase(null)){
+        if (!str_added_credit.equalsIgnoreCase("") && !str_added_credit.equalsIgnoreCase(null)){
+
+            if (store_id.equalsIgnoreCase("1") || store_id.equalsIgnoreCase("4")){
+                tv_added_deducted.setText(str_added_credit+mContext.getString(R.string.lyd));
+                tv_credit_balance.setText(str_credit_balance+mContext.getString(R.string.lyd));
+            }else {
+                tv_added_deducted.setText(mContext.getString(R.string.lyd)+str_added_credit);
+                tv_credit_balance.setText(mContext.getString(R.string.lyd)+str_credit_balance);
+            }
+        }else{
 
             if (store_id.equalsIgnoreCase("1") || store_id.equalsIgnoreCase("4")){
                 tv_added_deducted.setText(str_deducted_credit+mContext.getString(R.string.lyd));
                 tv_credit_balance.setText(str_credit_balance+mContext.getString(R.string.lyd));
             }else {
                 tv_added_deducted.setText(mContext.getString(R.string.lyd)+str_deducted_credit);
-                tv_credit_balance.setText(mContext.getString(R.string.lyd)+str_credit_balance);
-            }
-        }else{
-
-            if (store_id.equalsIgnoreCase("1") || store_id.equalsIgnoreCase("4")){
-                tv_added_deducted.setText(str_added_deducted+mContext.getString(R.string.lyd));
-                tv_credit_balance.setText(str_credit_balance+mContext.getString(R.string.lyd));
-            }else {
-                tv_added_deducted.setText(mContext.getString(R.string.lyd)+str_added_deducted);
                 tv_credit_balance.setText(mContext.getString(R.string.lyd)+str_credit_balance);
             }
         }
