@@ -618,10 +618,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 												for (int i=0;i<dataBean.size();i++){
 													String error_msg = dataBean.get(i).getError_message().toString();
 													if (!error_msg.equalsIgnoreCase("") && !error_msg.equalsIgnoreCase("null")){
-														String tv_error_msg = dataBean.get(i).getCarrier_title().toString();
-														tv_error_msg = dataBean.get(i).getCarrier_title().toString();
+														String carrier_title = dataBean.get(i).getCarrier_title().toString();
 														tv_aramix_title.setVisibility(View.VISIBLE);
-														tv_aramix_title.setText(tv_error_msg);
+														tv_aramix_title.setText(carrier_title);
 
 														tv_aramix_error_msg.setVisibility(View.VISIBLE);
 														tv_aramix_error_msg.setText(error_msg);
