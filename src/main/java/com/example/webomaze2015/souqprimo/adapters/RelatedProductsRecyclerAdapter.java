@@ -101,7 +101,7 @@ public class RelatedProductsRecyclerAdapter extends RecyclerView.Adapter<Related
         ctv_symbol.setText(productCurrencySymbol);
         ctv_discountedPrice.setText(productFinalPrice);
 
-        String issue_previous_price = productRegularPrice;
+        String regularPriceText = productRegularPrice;
         productRegularPrice = productRegularPrice.replaceAll(",", "");
         productFinalPrice = productFinalPrice.replaceAll(",", "");
 
@@ -110,7 +110,7 @@ public class RelatedProductsRecyclerAdapter extends RecyclerView.Adapter<Related
             ctv_originalPrice.setVisibility(View.GONE);
         } else {
             ctv_originalPrice.setVisibility(View.VISIBLE);
-            ctv_originalPrice.setText(issue_previous_price);
+            ctv_originalPrice.setText(regularPriceText);
             ctv_originalPrice.setPaintFlags(ctv_originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
@@ -171,7 +171,7 @@ public class RelatedProductsRecyclerAdapter extends RecyclerView.Adapter<Related
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View withSpeed) {
+                public void onClick(View v) {
                     if (getPosition() >= 0) {
                         itemClickedSKU = (dataSet.get(getPosition()).getProductSKU()).toString();
                         itemClickedName = (dataSet.get(getPosition()).getProductName()).toString();
