@@ -438,9 +438,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
 
                         @Override
                         public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3){
-                            Object item = list.get(position).getText().toString();
-
-                            final String languageName = item.toString();
+                            final String languageName = list.get(position).getText().toString();
 
                             if ((customerTypeSelectedNew.equalsIgnoreCase(getString(R.string.libya)) && (languageName.equalsIgnoreCase(getString(R.string.arabic)))) || (languageName.equalsIgnoreCase("ar")))
                             {
@@ -1048,8 +1046,8 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                                     categoryId_list.add(category_id);
                                     category_parent_id_list.add(category_parent_id);
                                     categoryName_list.add(category_name);
-                                    boolean isLastChildERROR = lastChild.isEmpty();
-                                    navMenuItems.add(new NavDrawerItems(category_name, category_id, category_parent_id, isLastChildERROR));
+                                    boolean isThisLastChild = lastChild.isEmpty();
+                                    navMenuItems.add(new NavDrawerItems(category_name, category_id, category_parent_id, isThisLastChild));
                                 }
 
                                 categoriesRecyclerView();
