@@ -307,18 +307,18 @@ public class StaticPagesContentActivity extends AppCompatActivity {
     public void RequestSendContactUs(final String str_name, final String str_email, final String str_phoneNumber,final String str_comments) {
         ShowLoadingMessage(true);
 
-        Map<String, String> car = new HashMap<String, String>();
-        car.put("store_id", store_id);
-        car.put("name", str_name);
-        car.put("telephone", str_phoneNumber);
-        car.put("comment", str_comments);
-        car.put("email", str_email);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("store_id", store_id);
+        params.put("name", str_name);
+        params.put("telephone", str_phoneNumber);
+        params.put("comment", str_comments);
+        params.put("email", str_email);
 
         String url = "https://shop.example/restapi/" + "staticpages/SendContactUs";
         JsonObjectRequest jsObjRequest = null;
         try {
 
-            jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(car),
+            jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
