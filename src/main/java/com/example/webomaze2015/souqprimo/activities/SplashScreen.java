@@ -159,10 +159,10 @@ public class SplashScreen extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String cmsPages = response.toString();
-                        if (cmsPages.trim().contains("success")) {
+                        String countryCodesJson = response.toString();
+                        if (countryCodesJson.trim().contains("success")) {
                             try {
-                                JSONObject jsonObject = new JSONObject(cmsPages);
+                                JSONObject jsonObject = new JSONObject(countryCodesJson);
                                 if (jsonObject.getJSONArray("data").length() == 0) {
                                     View view1 = getCurrentFocus();
                                     if (view1 != null) {
