@@ -107,12 +107,12 @@ public class ShopByBrandsAdapter extends RecyclerView.Adapter<ShopByBrandsAdapte
         return dataSet.size();
     }
 
-    private void gotoProductsByBrandsIDFragment(String brandsID, String from, int tag) {
+    private void gotoProductsByBrandsIDFragment(String brandsID, String brandsName, int tag) {
         Fragment fragment = new FragmentGetProductsByBrands();
         Bundle bundle = new Bundle();
         bundle.putInt("Tag", tag);
         bundle.putString("brandsID", brandsID);
-        bundle.putString("brandsName", from);
+        bundle.putString("brandsName", brandsName);
         fragment.setArguments(bundle);
         mFragment.getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_slide_out_top);
         mFragment.getActivity()
