@@ -1290,7 +1290,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        RetryPolicy googlePolicy = new RetryPolicy() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 60000;
@@ -1304,7 +1304,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
                 throw error;
             }
         };
-        jsonObjReq.setRetryPolicy(googlePolicy);
+        jsonObjReq.setRetryPolicy(policy);
         requestQueue.add(jsonObjReq);
     }
 
@@ -1408,7 +1408,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        RetryPolicy googlePolicy = new RetryPolicy() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 60000;
@@ -1422,7 +1422,7 @@ public class AddNewShippingAddressActivity extends AppCompatActivity {
                 throw error;
             }
         };
-        jsonObjReq.setRetryPolicy(googlePolicy);
+        jsonObjReq.setRetryPolicy(policy);
         requestQueue.add(jsonObjReq);
     }
 
