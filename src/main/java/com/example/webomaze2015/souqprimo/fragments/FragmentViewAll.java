@@ -802,7 +802,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             trendingNowProducts.clear();
         }
         ShowLoadingMessage(true);
-        StringRequest dataRequest = new StringRequest(Request.Method.GET, "https://api.example/restapi/products/getattributefilterproducts/store_id/" + store_id + "/customer_id/" + customerID + "/attribute_type/" + str_attribute_type + "/attribute_value/" + str_attribute_value + "/min_price/" + str_min_price + "/max_price/" + str_max_price + "/brands/" + str_brands_value + "/color/" + str_color_value + "/size/" + str_size_value + "/limit/" + 50 + "/page/" + page + "/order/" + order, new Response.Listener<String>() {
+        StringRequest dataRequest = new StringRequest(Request.Method.GET, "https://api.example/restapi/products/getattributefilterproducts/store_id/" + store_id + "/customer_id/" + customerID + "/attribute_type/" + str_attribute_type + "/attribute_value/" + str_attribute_value + "/min_price/" + str_min_price + "/max_price/" + str_max_price + "/brands/" + str_brands_value + "/color/" + str_color_value + "/size/" + str_size_value + "/limit/" + LIMITS + "/page/" + page + "/order/" + order, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
