@@ -911,23 +911,23 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
             customerID = sharedPreferences2.getString("customerID", "");
             groupID = sharedPreferences2.getString("groupID", "");
             if(customerID.equalsIgnoreCase("")||customerID.equalsIgnoreCase("null")||customerID.equalsIgnoreCase(null)){
-                AlertDialog.Builder alertDialogLanguageSelection = new AlertDialog.Builder(mContext);
-                alertDialogLanguageSelection.setTitle(mContext.getString(R.string.app_name));
-                alertDialogLanguageSelection.setMessage(mContext.getString(R.string.you_are_not_logged_in));
-                alertDialogLanguageSelection.setPositiveButton(mContext.getString(R.string.login),new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setTitle(mContext.getString(R.string.app_name));
+                builder.setMessage(mContext.getString(R.string.you_are_not_logged_in));
+                builder.setPositiveButton(mContext.getString(R.string.login),new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         ((MainActivity) getActivity()).gotoAddLoginFragment();
                     }
                 });
-                alertDialogLanguageSelection.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alertDialog = alertDialogLanguageSelection.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }else{
                 ShowLoadingMessage(true);
