@@ -642,12 +642,12 @@ public class FragmentAccountInformation extends Fragment implements AdapterCallb
 
     }
 
-    private void gotoAccountInfoFragment(String OfferCategoryName) {
+    private void gotoAccountInfoFragment(String itemClickedName) {
         fragment = new FragmentAccountInformation();
 
         Bundle bundle = new Bundle();
         bundle.putInt("Tag", 13);
-        bundle.putString( "ItemClickedName", OfferCategoryName );
+        bundle.putString( "ItemClickedName", itemClickedName );
 
         fragment.setArguments( bundle );
 
