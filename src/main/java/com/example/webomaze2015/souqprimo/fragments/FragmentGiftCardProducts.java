@@ -748,7 +748,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            (imgWishlist).setEnabled(true);
+                            imgWishlist.setEnabled(true);
                             Log.d("tag", "resend1");
                         }
                     }, 2000);
@@ -943,7 +943,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                (itemView).setEnabled(true);
+                                itemView.setEnabled(true);
                                 Log.d("tag", "resend1");
                             }
                         }, 2000);
