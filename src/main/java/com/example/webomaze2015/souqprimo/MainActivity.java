@@ -883,12 +883,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         JSONArray array = jobj.getJSONArray("data");
                                         for (int i = 0; i < array.length(); i++) {
                                             JSONObject obj = array.getJSONObject(i);
-                                            String categoryName = obj.getString("name");
-                                            if (!autoList.contains(categoryName)) {
-                                                autoList.add(categoryName);
+                                            String suggestion = obj.getString("name");
+                                            if (!autoList.contains(suggestion)) {
+                                                autoList.add(suggestion);
                                             }
-                                            autoSearchedDataArrayList.add(new AutoSearchedData(categoryName));
-                                            cursor.addRow(new Object[]{Integer.valueOf(i), categoryName});
+                                            autoSearchedDataArrayList.add(new AutoSearchedData(suggestion));
+                                            cursor.addRow(new Object[]{Integer.valueOf(i), suggestion});
                                         }
                                         searchView.getSuggestionsAdapter().changeCursor(cursor);
                                     } catch (JSONException e) {
@@ -1949,10 +1949,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bundle.putString("viewAllClicked", getString(R.string.manage_gift_card));
         bundle.putString("KEY_SELECTED", getString(R.string.manage_gift_card));
         fragmentTransaction = fragmentManager.beginTransaction();
-        GiftCardFragment registerFragment = new GiftCardFragment();
-        registerFragment.setFragmentActionListenerViewAll(MainActivity.this);
-        registerFragment.setArguments(bundle);
-        fragmentTransaction.add(R.id.main_content, registerFragment, "19");
+        GiftCardFragment giftCardFragment = new GiftCardFragment();
+        giftCardFragment.setFragmentActionListenerViewAll(MainActivity.this);
+        giftCardFragment.setArguments(bundle);
+        fragmentTransaction.add(R.id.main_content, giftCardFragment, "19");
         fragmentTransaction.addToBackStack("");
         fragmentTransaction.commit();
     }
