@@ -157,9 +157,8 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflaterFragment, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MySMSBroadcastReceiver.otpReceiveInterface = this;
-        final LayoutInflater inflater = inflaterFragment;
         rootView = inflater.inflate(R.layout.checkout_payment_store_credits, container, false);
         setHasOptionsMenu(true);
         requestQueue = Volley.newRequestQueue(getActivity());
@@ -545,7 +544,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
                     // on error
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
@@ -629,7 +628,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
                     // on error
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
@@ -978,7 +977,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                 }
                             }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError response) {
+                        public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
@@ -1044,7 +1043,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                 String message = response.getString("message");
                                 Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
                                 Intent verifyEmailIntent = new Intent(getActivity(), VerifyEmailActivity.class);
-                                startActivity(new Intent(verifyEmailIntent));
+                                startActivity(verifyEmailIntent);
                             } else if (status.equals("success")) {
                                 SendOTPDialog(phone, email);
                             } else {
@@ -1123,7 +1122,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                 }
                             }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError response) {
+                        public void onErrorResponse(VolleyError error) {
                             // on error
                             ShowLoadingMessage(false);
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
@@ -1227,7 +1226,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                                 public void onClick(View view) {
                                                     String pin = tv_pincode.getText().toString();
 
-                                                    ClipboardManager clipboard = (ClipboardManager) ContextCompat.getSystemService(getContext(), ClipboardManager.class);
+                                                    ClipboardManager clipboard = ContextCompat.getSystemService(getContext(), ClipboardManager.class);
                                                     ClipData clip = ClipData.newPlainText("PIN", pin);
                                                     clipboard.setPrimaryClip(clip);
 
@@ -1442,7 +1441,7 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
