@@ -231,10 +231,10 @@ public class VerifyEmailActivity extends AppCompatActivity implements getOTPInte
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        CBTextView add_fee = (CBTextView) dialog.findViewById(R.id.tv_get_otp);
+        CBTextView tv_get_otp = (CBTextView) dialog.findViewById(R.id.tv_get_otp);
         CBTextView tv_cancel = (CBTextView) dialog.findViewById(R.id.tv_cancel);
 
-        add_fee.setOnClickListener(new View.OnClickListener() {
+        tv_get_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
