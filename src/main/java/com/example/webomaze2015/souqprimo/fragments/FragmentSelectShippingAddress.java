@@ -457,15 +457,15 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
                             boolean isRegionRequired = object.getBoolean("is_region_required");
                             boolean isZipcodeOptional = object.getBoolean("is_zipcode_optional");
                             JSONArray jsonArray2 = object.getJSONArray("region");
-                            String str_state = "";
                             String str_region_code = "";
+                            String str_region = "";
                             String str_region_id = "";
 
                             for (int j = 0; j < jsonArray2.length(); j++) {
 
                                 JSONObject object2 = jsonArray2.getJSONObject(j);
-                                str_state = object2.getString("region_code");
-                                str_region_code = object2.getString("region");
+                                str_region_code = object2.getString("region_code");
+                                str_region = object2.getString("region");
                                 str_region_id = object2.getString("region_id");
 
                             }
@@ -479,7 +479,7 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
                                     editor.putString("str_address_id", str_address_id);
                                     editor.apply();
 
-                                    addressBookLists.add(new AddressBookList(str_default_shipping_address, str_address_id, str_state, str_region_code, str_region_id, str_country_name, str_country_id, str_address_info1, str_address_info2, str_phone, str_city, str_first_name, str_last_name, str_pin_code, str_company, isRegionVisible, isRegionRequired, isZipcodeOptional));
+                                    addressBookLists.add(new AddressBookList(str_default_shipping_address, str_address_id, str_region_code, str_region, str_region_id, str_country_name, str_country_id, str_address_info1, str_address_info2, str_phone, str_city, str_first_name, str_last_name, str_pin_code, str_company, isRegionVisible, isRegionRequired, isZipcodeOptional));
 
                                 }
                                 else
@@ -492,7 +492,7 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
                                     }
                                     else
                                     {
-                                        addressBookLists.add(new AddressBookList(str_default_shipping_address, str_address_id, str_state, str_region_code, str_region_id, str_country_name, str_country_id, str_address_info1, str_address_info2, str_phone, str_city, str_first_name, str_last_name, str_pin_code, str_company, isRegionVisible, isRegionRequired, isZipcodeOptional));
+                                        addressBookLists.add(new AddressBookList(str_default_shipping_address, str_address_id, str_region_code, str_region, str_region_id, str_country_name, str_country_id, str_address_info1, str_address_info2, str_phone, str_city, str_first_name, str_last_name, str_pin_code, str_company, isRegionVisible, isRegionRequired, isZipcodeOptional));
                                     }
                                 }
 
@@ -522,22 +522,22 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
                                 boolean isRegionRequired = object.getBoolean("is_region_required");
                                 boolean isZipcodeOptional = object.getBoolean("is_zipcode_optional");
                                 JSONArray jsonArray2 = object.getJSONArray("region");
-                                String str_state = "";
                                 String str_region_code = "";
+                                String str_region = "";
                                 String str_region_id = "";
 
                                 for (int j = 0; j < jsonArray2.length(); j++) {
 
                                     JSONObject object2 = jsonArray2.getJSONObject(j);
-                                    str_state = object2.getString("region_code");
-                                    str_region_code = object2.getString("region");
+                                    str_region_code = object2.getString("region_code");
+                                    str_region = object2.getString("region");
                                     str_region_id = object2.getString("region_id");
 
                                 }
 
                                 if (!str_default_shipping_address.equalsIgnoreCase(getString(R.string.default_billing_address))) {
 
-                                    addressBookLists.add(new AddressBookList(str_default_shipping_address, str_address_id, str_state, str_region_code, str_region_id, str_country_name, str_country_id, str_address_info1, str_address_info2, str_phone, str_city, str_first_name, str_last_name, str_pin_code, str_company, isRegionVisible, isRegionRequired, isZipcodeOptional));
+                                    addressBookLists.add(new AddressBookList(str_default_shipping_address, str_address_id, str_region_code, str_region, str_region_id, str_country_name, str_country_id, str_address_info1, str_address_info2, str_phone, str_city, str_first_name, str_last_name, str_pin_code, str_company, isRegionVisible, isRegionRequired, isZipcodeOptional));
 
                                 }
 
