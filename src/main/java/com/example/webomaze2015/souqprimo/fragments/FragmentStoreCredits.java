@@ -281,15 +281,15 @@ public class FragmentStoreCredits extends androidx.fragment.app.Fragment impleme
         final HashFunction hashFuncs =
                 Hashing.hmacSha256(Constants.mKey.getBytes());
         HashCode hc = hashFuncs.hashString(secureHashString, StandardCharsets.UTF_8);
-        String stringx = hc.toString();
-        stringx = stringx.toUpperCase();
+        String secureHash = hc.toString();
+        secureHash = secureHash.toUpperCase();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("customer_id", customerID);
         params.put("store_id", store_id);
         params.put("sigDate", sigDate);
         params.put("Os", Constants.OS);
-        params.put("SecureHash", stringx);
+        params.put("SecureHash", secureHash);
         JsonObjectRequest request = null;
         try {
             request = new JsonObjectRequest(Request.Method.POST, "https://api.shop-backend.example/restapi/storecredit/GetCreditV2", new JSONObject(params),
