@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class FragmentProductReviewDetails extends Fragment {
 
     View rootView; /*View used for inflating layout*/
-    RequestQueue requestQueue; /*VolleySupport Request Queue*/
+    RequestQueue requestQueue; /* Volley request queue */
     CTextView tv_review_title;
     CTextView tv_review_date;/*CTextview used for Review Date*/
     CTextView tv_reviewee_name;/*CTextview used for User name*/
