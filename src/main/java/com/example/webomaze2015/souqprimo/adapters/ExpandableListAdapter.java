@@ -52,14 +52,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		if (this.child == null) {
 			Log.e("Debug", "mListDataChild is null.");
 			return 0;
-		} else if (child.containsKey((String) this.header
+		} else if (child.containsKey(this.header
 				.get(groupPosition)) == false) {
 			Log.e("Debug",
-					"No key: " + (String) this.header.get(groupPosition));
+					"No key: " + this.header.get(groupPosition));
 			return 0;
 		} else if (this.child.get(this.header.get(groupPosition)) == null) {
 			Log.e("Debug", "Value at key is null: "
-					+ (String) this.header.get(groupPosition));
+					+ this.header.get(groupPosition));
 			return 0;
 		}
 
