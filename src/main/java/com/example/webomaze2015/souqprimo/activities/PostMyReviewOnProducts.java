@@ -175,7 +175,6 @@ public class PostMyReviewOnProducts extends AppCompatActivity {
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
 
-                Float ratingNumber = rating;
                 Log.d("tag", "onRatingChanged: 1 " + rating);
                 ratingValue = (int) ratingBar.getRating();
             }
