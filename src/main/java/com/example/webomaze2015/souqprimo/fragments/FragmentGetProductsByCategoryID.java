@@ -828,11 +828,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
 
         @Override
         public int getItemCount() {
-            if (dataSet.size() == 0) {
-                return 0;
-            } else {
-                return dataSet.size();
-            }
+            return dataSet.size();
 
         }
 
