@@ -112,6 +112,8 @@ public class GetMyBagItemsRecyclerAdapter extends RecyclerView.Adapter<GetMyBagI
                 @Override
                 public void onClick(View v) {
 
+                    str_item_id = dataSet.get(getPosition()).getItem_id().toString();
+                    str_quote_id = dataSet.get(getPosition()).getQuoteID().toString();
                     removeItemFromMyBag(str_quote_id,str_item_id);
 
                 }
@@ -121,6 +123,9 @@ public class GetMyBagItemsRecyclerAdapter extends RecyclerView.Adapter<GetMyBagI
                 @Override
                 public void onClick(View v) {
 
+                    itemClickedID = dataSet.get(getPosition()).getProduct_id().toString();
+                    str_item_id = dataSet.get(getPosition()).getItem_id().toString();
+                    str_quote_id = dataSet.get(getPosition()).getQuoteID().toString();
                     moveItemToWishlist(itemClickedID,str_quote_id,str_item_id);
 
                 }
@@ -131,6 +136,9 @@ public class GetMyBagItemsRecyclerAdapter extends RecyclerView.Adapter<GetMyBagI
                 public void onClick(View v) {
 
                     final CharSequence[] items = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+
+                    str_quote_id = dataSet.get(getPosition()).getQuoteID().toString();
+                    str_item_id = dataSet.get(getPosition()).getItem_id().toString();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle(mContext.getString(R.string.order_qnty));
