@@ -838,6 +838,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -971,6 +974,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1065,6 +1071,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1377,6 +1386,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1489,6 +1501,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1637,6 +1652,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -1742,6 +1760,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });

@@ -616,6 +616,9 @@ public class FragmentAccountInformation extends Fragment implements AdapterCallb
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), FragmentAccountInformation.this.getString( R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });

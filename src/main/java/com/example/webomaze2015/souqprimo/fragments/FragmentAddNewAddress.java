@@ -883,6 +883,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1023,6 +1026,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1117,6 +1123,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1368,6 +1377,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1488,6 +1500,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1626,6 +1641,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -1722,6 +1740,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });

@@ -565,6 +565,9 @@ public class FragmentAddressBook extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -707,6 +710,9 @@ public class FragmentAddressBook extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });

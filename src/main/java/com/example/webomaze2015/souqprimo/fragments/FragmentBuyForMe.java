@@ -421,6 +421,9 @@ public class FragmentBuyForMe extends Fragment implements AdapterCallback {
                 //Dismissing the progress dialog...
                 ShowLoadingMessage(false);
 
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), ""+getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         }){

@@ -439,6 +439,9 @@ RequestQueue requestQueue;
                 public void onErrorResponse(VolleyError error)
                 {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), ""+getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -552,6 +555,9 @@ RequestQueue requestQueue;
                 public void onErrorResponse(VolleyError error)
                 {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), ""+getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {

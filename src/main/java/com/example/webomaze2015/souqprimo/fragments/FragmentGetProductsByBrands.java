@@ -644,6 +644,9 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
                 loading = true;
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_SHORT).show();
 
             }
@@ -849,6 +852,9 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
                 loading = true;
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
             }

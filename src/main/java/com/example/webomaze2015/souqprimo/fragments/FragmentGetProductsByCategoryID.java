@@ -562,6 +562,9 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
                     }
@@ -1085,6 +1088,9 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
                     }

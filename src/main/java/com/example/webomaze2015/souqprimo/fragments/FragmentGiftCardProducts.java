@@ -494,6 +494,9 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                         ShowLoadingMessage(false);
                         loading = true;
                         //displaying the error in toast if occurrs
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
                 });

@@ -941,6 +941,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
                         //Code to handle the error
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1011,6 +1014,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
                         //Code to handle the error
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1080,6 +1086,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
                         //Code to handle the error
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1292,6 +1301,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
                         //Code to handle the error
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1440,6 +1452,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
                             //Code to handle the error
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }) {

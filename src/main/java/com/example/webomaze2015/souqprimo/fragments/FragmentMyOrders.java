@@ -321,6 +321,9 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
                 loading = true;
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });

@@ -423,6 +423,9 @@ public class FragmentMyWishlist extends Fragment implements AdapterCallback,Frag
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
                 });

@@ -774,6 +774,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
                 public void onErrorResponse(VolleyError error) {
 
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -885,6 +888,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
                 public void onErrorResponse(VolleyError error) {
 
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -987,6 +993,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
                 public void onErrorResponse(VolleyError error) {
 
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1161,6 +1170,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
                 public void onErrorResponse(VolleyError error) {
 
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {

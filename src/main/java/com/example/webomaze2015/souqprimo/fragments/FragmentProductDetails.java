@@ -1476,6 +1476,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }) {
@@ -1933,6 +1936,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -2303,6 +2309,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
             }
@@ -2383,6 +2392,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             public void onErrorResponse(VolleyError error)
             {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
             }
         });
@@ -2473,6 +2485,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             public void onErrorResponse(VolleyError error)
             {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
             }
         });
@@ -2615,6 +2630,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                     public void onErrorResponse(VolleyError error)
                     {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
                     }
                 }){
@@ -2727,6 +2745,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             public void onErrorResponse(VolleyError error)
             {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
             }
         });
@@ -2864,6 +2885,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -2970,6 +2994,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -3119,6 +3146,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }) {
@@ -3515,6 +3545,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             ShowLoadingMessage(false);
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                                         }
                                     });
@@ -3647,6 +3680,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     });
@@ -3892,6 +3928,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             ShowLoadingMessage(false);
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                                         }
                                     });
@@ -4026,6 +4065,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     });

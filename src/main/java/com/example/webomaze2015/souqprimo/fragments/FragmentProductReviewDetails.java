@@ -288,6 +288,9 @@ public class FragmentProductReviewDetails extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
                 }

@@ -370,6 +370,9 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
 
                     ShowLoadingMessage(false);
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
                 }
             })
@@ -680,6 +683,9 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
                     }
                 })

@@ -204,6 +204,9 @@ public class FragmentRedeemCredits extends androidx.fragment.app.Fragment {
                     , new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(),getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             })

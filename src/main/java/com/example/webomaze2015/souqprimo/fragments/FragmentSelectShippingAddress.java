@@ -567,6 +567,9 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
 
                 ShowLoadingMessage(false);
 
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
             }
@@ -721,6 +724,9 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
 
                     ShowLoadingMessage(false);
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {

@@ -363,6 +363,9 @@ private void checkVerified() {
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
                     error.printStackTrace();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(globals, getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -460,6 +463,9 @@ private void checkVerified() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(),
                                     getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
@@ -609,6 +615,9 @@ public void GetMyCreditsBalance(){
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(),
                                     getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
@@ -697,6 +706,9 @@ public void SendCreditToFriend(String otp){
                     public void onErrorResponse(VolleyError error) {
 
                         progressDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),
                                 getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }

@@ -446,6 +446,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 						public void onErrorResponse(VolleyError error) {
 							ShowLoadingMessage(false);
 
+							if (getActivity() == null) {
+							    return;
+							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
 					})
@@ -537,6 +540,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 						public void onErrorResponse(VolleyError error) {
 							ShowLoadingMessage(false);
 
+							if (getActivity() == null) {
+							    return;
+							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
 					})
@@ -675,6 +681,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 						public void onErrorResponse(VolleyError error) {
 							ShowLoadingMessage(false);
 
+							if (getActivity() == null) {
+							    return;
+							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
 					})
@@ -915,6 +924,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 						public void onErrorResponse(VolleyError error) {
 							ShowLoadingMessage(false);
 
+							if (getActivity() == null) {
+							    return;
+							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
 					})
@@ -999,6 +1011,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 						public void onErrorResponse(VolleyError error) {
 							ShowLoadingMessage(false);
 
+							if (getActivity() == null) {
+							    return;
+							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
 					})

@@ -325,6 +325,9 @@ public class FragmentStoreCredits extends androidx.fragment.app.Fragment impleme
                     , new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(),getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             })
@@ -404,6 +407,9 @@ public class FragmentStoreCredits extends androidx.fragment.app.Fragment impleme
                     }
                     , new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             })

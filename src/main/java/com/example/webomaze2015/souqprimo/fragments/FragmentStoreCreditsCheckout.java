@@ -547,6 +547,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
                     // on error
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -631,6 +634,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
                     // on error
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -979,6 +985,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }) {
@@ -1059,6 +1068,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
                 error.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(globals, getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1125,6 +1137,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                         public void onErrorResponse(VolleyError error) {
                             // on error
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }) {
@@ -1305,6 +1320,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                         public void onErrorResponse(VolleyError error) {
                             ShowLoadingMessage(false);
                             // on error
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }) {
@@ -1443,6 +1461,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }) {

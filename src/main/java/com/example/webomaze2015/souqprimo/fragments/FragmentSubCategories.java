@@ -245,6 +245,9 @@ public class FragmentSubCategories extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),getString(R.string.slow_internet_connection),Toast.LENGTH_LONG).show();
             }
         });

@@ -327,6 +327,9 @@ public class FragmentTrackMyOrder extends Fragment implements AdapterCallback {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }) {

@@ -338,6 +338,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -762,6 +765,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -877,6 +883,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -1238,6 +1247,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -1327,6 +1339,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -1416,6 +1431,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
@@ -1505,6 +1523,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
             }
         });

@@ -1069,6 +1069,9 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
             public void onErrorResponse(VolleyError error)
             {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
             }
         });

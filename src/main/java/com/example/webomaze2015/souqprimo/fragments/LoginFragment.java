@@ -499,6 +499,9 @@ public class LoginFragment extends Fragment {
                     progressDialog.dismiss();
 
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 
                 }

@@ -573,6 +573,9 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                     public void onErrorResponse(VolleyError error) {
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
 
@@ -1041,6 +1044,9 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
 
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
                     }
 
