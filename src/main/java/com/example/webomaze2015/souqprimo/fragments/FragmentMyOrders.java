@@ -241,6 +241,7 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
             ll_no_internet_connection.setVisibility(View.GONE);
             // Reset Arrays or Lists
             viewMyOrdersList.clear();
+            PAGE_NO = 1;
             getMyOrdersList(String.valueOf(PAGE_NO));
         }
 

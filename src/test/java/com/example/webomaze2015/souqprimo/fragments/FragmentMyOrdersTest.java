@@ -10,11 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.webomaze2015.souqprimo.MainActivity;
 import com.example.webomaze2015.souqprimo.R;
 import com.example.webomaze2015.souqprimo.TestDevice;
+import com.example.webomaze2015.souqprimo.utils.Constants;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +62,41 @@ public class FragmentMyOrdersTest {
         TestDevice.loopUntil("order details", () -> !text(main, "24", R.id.tv_order_status).isEmpty());
         assertEquals("Processing", text(main, "24", R.id.tv_order_status));
         assertEquals(View.GONE, screen(main, "24").findViewById(R.id.tv_order_track).getVisibility());
+    }
+
+    @Test
+    public void comingBackAfterTheSecondPageShowsTheOrdersFromTheTop() throws Exception {
+        JsonArray orders = TestDevice.store().list("orders");
+        JsonObject first = orders.get(0).getAsJsonObject();
+        List<JsonObject> older = new ArrayList<>();
+        for (int i = 1; i <= Constants.LIMITS; i++) {
+            JsonObject order = first.deepCopy();
+            order.addProperty("order_id", "70" + i);
+            order.addProperty("increment_id", "7000000" + i);
+            order.addProperty("created_at", "2020-01-01 10:00:00");
+            older.add(order);
+        }
+        synchronized (TestDevice.store()) {
+            older.forEach(orders::add);
+        }
+        try {
+            TestDevice.logIn("1");
+            ActivityController<MainActivity> home = TestDevice.homeController();
+            MainActivity main = home.get();
+            openDrawerItem(main, main.getString(R.string.my_orders));
+            row(main, "10", R.id.recycler_view_my_orders, "100000001");
+            RecyclerView list = screen(main, "10").findViewById(R.id.recycler_view_my_orders);
+            list.scrollBy(0, 100000);
+            TestDevice.loopUntil("second page", () -> list.getAdapter().getItemCount() > Constants.LIMITS);
+
+            home.pause();
+            home.resume();
+            row(main, "10", R.id.recycler_view_my_orders, "100000001");
+        } finally {
+            synchronized (TestDevice.store()) {
+                older.forEach(orders::remove);
+            }
+        }
     }
 
     public static void openDrawerItem(MainActivity main, String item) {
