@@ -88,7 +88,7 @@ public class ActivityFilterBy extends AppCompatActivity {
     public boolean isRegistered;
     private int tag = 0, selectedSizePosition, selectedColorPosition, lastSelectedSizePosition, lastSelectedColorPosition;
     String orderBy = "";
-    String limits = "100";
+    String limits = String.valueOf(Constants.LIMITS);
     String searchQuery = "";
     String category_id = "";
     String attributeType = "";

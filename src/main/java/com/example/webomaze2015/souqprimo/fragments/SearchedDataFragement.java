@@ -492,7 +492,8 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
 
         String url = "https://shop.example/restapi/products/getfilteredproducts/store_id/" + store_id +
                 "/query/" + Uri.encode(searchQuery) +
-                "/limit/" + "100" +
+                "/limit/" + Constants.LIMITS +
+                "/page/" + page +
                 "/order/" + orderBy +
                 "/size/" + str_size_value +
                 "/color/" + str_color_value +
@@ -531,7 +532,8 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                                 globals.setSearchedDataModalClass(searchedDataModalClass);
                                 totalPage = String.valueOf(searchedDataModalClass.getTotal_page());
                                 List<SearchedDataModalClass.DataBean> mList = searchedDataModalClass.getData();
-                                searchedDatas.clear();
+                                if (page.equalsIgnoreCase("1"))
+                                    searchedDatas.clear();
                                 if (mList.size() > 0) {
                                     ll_filter_sort.setVisibility(View.VISIBLE);
                                     for (int j = 0; j < mList.size(); j++) {

@@ -10,6 +10,10 @@ import com.example.webomaze2015.souqprimo.MainActivity;
 import com.example.webomaze2015.souqprimo.R;
 import com.example.webomaze2015.souqprimo.TestDevice;
 import com.example.webomaze2015.souqprimo.activities.ActivityFilterBy;
+import com.example.webomaze2015.souqprimo.utils.Constants;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +92,40 @@ public class SearchedDataFragementTest {
 
         Shopper.sortBy(results, R.id.rb_sort_by_name);
         TestDevice.loopUntil("sorted by name", () -> Shopper.names(Shopper.grid(results)).equals(Arrays.asList("Leather Sandals", "Linen Shirt")));
+    }
+
+    @Test
+    public void scrollingAFilteredSearchToTheEndLoadsTheNextPage() throws Exception {
+        JsonArray products = TestDevice.store().list("products");
+        List<JsonObject> pots = new ArrayList<>();
+        for (int i = 1; i <= 2 * Constants.LIMITS + 1; i++) {
+            pots.add(JsonParser.parseString("{\"product_id\": \"9" + i + "\", \"product_type\": \"simple\", \"sku\": \"POT-" + i + "\", \"name\": \"Pot " + i
+                    + "\", \"brand\": \"20\", \"categories\": [], \"regular_price\": 10, \"final_price\": 10, \"qty\": 1, \"is_new\": false, \"trending\": false, \"image\": \"https://shop.example/media/products/pot.png\"}").getAsJsonObject());
+        }
+        synchronized (TestDevice.store()) {
+            pots.forEach(products::add);
+        }
+        try {
+            ActivityController<MainActivity> home = TestDevice.homeController();
+            search(home.get()).setQuery("pot", true);
+            SearchedDataFragement results = Shopper.shown(home.get(), "8");
+            Shopper.names(results, Constants.LIMITS);
+
+            ActivityFilterBy filters = Shopper.openFilters(home, results);
+            Shopper.choose(filters, "Brands", "Primo");
+            Shopper.apply(home, filters);
+            assertEquals(Constants.LIMITS, Shopper.names(results, Constants.LIMITS).size());
+
+            Shopper.grid(results).scrollBy(0, 100000);
+            Shopper.names(results, 2 * Constants.LIMITS);
+            Shopper.grid(results).scrollBy(0, 100000);
+            List<String> names = Shopper.names(results, 2 * Constants.LIMITS + 1);
+            assertEquals(2 * Constants.LIMITS + 1, new HashSet<>(names).size());
+        } finally {
+            synchronized (TestDevice.store()) {
+                pots.forEach(products::remove);
+            }
+        }
     }
 
     @Test
