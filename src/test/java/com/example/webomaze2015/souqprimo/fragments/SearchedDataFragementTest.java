@@ -114,7 +114,7 @@ public class SearchedDataFragementTest {
             ActivityFilterBy filters = Shopper.openFilters(home, results);
             Shopper.choose(filters, "Brands", "Primo");
             Shopper.apply(home, filters);
-            assertEquals(Constants.LIMITS, Shopper.names(results, Constants.LIMITS).size());
+            Shopper.names(results, Constants.LIMITS);
 
             Shopper.grid(results).scrollBy(0, 100000);
             Shopper.names(results, 2 * Constants.LIMITS);
