@@ -562,12 +562,15 @@ public class FragmentAccountInformation extends Fragment implements AdapterCallb
                                     is_zip_postal_optional = nestedJson.getBoolean("is_zipcode_optional");
 
                                     JSONArray region = nestedJson.getJSONArray("region");
+                                    str_region_code = "";
+                                    str_region = "";
 
                                     for (int j = 0; j < region.length(); j++) {
                                         JSONObject regionObj = region.getJSONObject(j);
 
                                         str_region_code = regionObj.getString("region_code");
                                         str_region = regionObj.getString("region");
+                                    }
 
                                         String address_title = getString(R.string.default_billing_address);
 
@@ -599,7 +602,6 @@ public class FragmentAccountInformation extends Fragment implements AdapterCallb
                                             tv_country.setText(str_mobile);
 
                                         }
-                                    }
 
                                 }
 

@@ -343,6 +343,7 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
 
     public void reloadData() {
+        PAGE_NO = 1;
         sharedPreferences = getActivity().getSharedPreferences("productsByBrandsID", 0);
         editor = sharedPreferences.edit();
         brandID = sharedPreferences.getString("brandID", "");
@@ -582,7 +583,9 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
                         SharedPreferences clearFilterJsonData = getActivity().getSharedPreferences("searchedjson", 0); // 0 - for private mode
                         SharedPreferences.Editor editor2 = clearFilterJsonData.edit();
-                        editor2.putString("searchedjsondata", jsonObject.toString());
+                        if (current_page.equalsIgnoreCase("1")) {
+                            editor2.putString("searchedjsondata", jsonObject.toString());
+                        }
                         editor2.putString("filter_id", "0");
                         editor2.commit(); // commit changes
 
@@ -802,7 +805,9 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
 
                         SharedPreferences clearFilterJsonData = getActivity().getSharedPreferences("searchedjson", 0); // 0 - for private mode
                         SharedPreferences.Editor editor2 = clearFilterJsonData.edit();
-                        editor2.putString("searchedjsondata", jsonObject.toString());
+                        if (current_page.equalsIgnoreCase("1")) {
+                            editor2.putString("searchedjsondata", jsonObject.toString());
+                        }
                         editor2.putString("filter_id", "1");
                         editor2.commit(); // commit changes
 

@@ -308,6 +308,7 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
 
 
     public void reloadData() {
+        PAGE_NO = 1;
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("searchedjson", 0);
         strJson = sharedPreferences.getString("searchedjsondata", "");
         String filter_applied_id = sharedPreferences.getString("filter_id","");
@@ -508,7 +509,9 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                             if (status.equalsIgnoreCase("success")) {
 
                                 SharedPreferences.Editor data = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                                data.putString("searchedjsondata", jsonObject.toString());
+                                if (pageNo.equalsIgnoreCase("1")) {
+                                    data.putString("searchedjsondata", jsonObject.toString());
+                                }
                                 data.putString("filter_id", "0");
                                 data.commit();
 
@@ -1036,7 +1039,9 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                             if (status.equalsIgnoreCase("success")) {
 
                                 SharedPreferences.Editor data = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                                data.putString("searchedjsondata", jsonObject.toString());
+                                if (pageNo.equalsIgnoreCase("1")) {
+                                    data.putString("searchedjsondata", jsonObject.toString());
+                                }
                                 data.putString("filter_id", "1");
                                 data.commit();
 

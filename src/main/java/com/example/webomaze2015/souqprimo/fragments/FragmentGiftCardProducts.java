@@ -281,6 +281,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
 
     public void reloadData()
     {
+        PAGE_NO = 1;
         SharedPreferences pref = getActivity().getSharedPreferences("searchedjson", Context.MODE_PRIVATE);
         String jsondata = pref.getString("searchedjsondata", "");
         strJson = jsondata;
@@ -768,7 +769,7 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
             int itemCount = 0;
             if(dataSet.size() == 0)
             {
-                itemCount = 1;
+                itemCount = 0;
             }
             else
             {

@@ -713,7 +713,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                     String status = json_object.getString("status");
                     if (status.equalsIgnoreCase("success")) {
                         SharedPreferences.Editor editor_new_search = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                        editor_new_search.putString("searchedjsondata", json_object.toString());
+                        if (page.equalsIgnoreCase("1")) {
+                            editor_new_search.putString("searchedjsondata", json_object.toString());
+                        }
                         editor_new_search.putString("filter_id", "0");
                         editor_new_search.commit();
                         String jsonResponse = "";
@@ -817,7 +819,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                     String status = json_object.getString("status");
                     if (status.equalsIgnoreCase("success")) {
                         SharedPreferences.Editor editor_new_search = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                        editor_new_search.putString("searchedjsondata", json_object.toString());
+                        if (page.equalsIgnoreCase("1")) {
+                            editor_new_search.putString("searchedjsondata", json_object.toString());
+                        }
                         editor_new_search.putString("filter_id", "1");
                         editor_new_search.commit();
                         String jsonResponse = "";
@@ -1201,7 +1205,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                     String message = json_object.getString("message");
                     if (status.equalsIgnoreCase("success")) {
                         SharedPreferences.Editor editor_new_search = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                        editor_new_search.putString("searchedjsondata", json_object.toString());
+                        if (page.equalsIgnoreCase("1")) {
+                            editor_new_search.putString("searchedjsondata", json_object.toString());
+                        }
                         editor_new_search.putString("filter_id", "0");
                         editor_new_search.commit();
                         String jsonResponse = "";
@@ -1293,7 +1299,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                     String message = json_object.getString("message");
                     if (status.equalsIgnoreCase("success")) {
                         SharedPreferences.Editor editor_new_search = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                        editor_new_search.putString("searchedjsondata", json_object.toString());
+                        if (page.equalsIgnoreCase("1")) {
+                            editor_new_search.putString("searchedjsondata", json_object.toString());
+                        }
                         editor_new_search.putString("filter_id", "0");
                         editor_new_search.commit();
                         String jsonResponse = "";
@@ -1385,7 +1393,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                     String message = json_object.getString("message");
                     if (status.equalsIgnoreCase("success")) {
                         SharedPreferences.Editor editor_new_search = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                        editor_new_search.putString("searchedjsondata", json_object.toString());
+                        if (page.equalsIgnoreCase("1")) {
+                            editor_new_search.putString("searchedjsondata", json_object.toString());
+                        }
                         editor_new_search.putString("filter_id", "0");
                         editor_new_search.commit();
                         String jsonResponse = "";
@@ -1476,7 +1486,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                     String message = json_object.getString("message");
                     if (status.equalsIgnoreCase("success")) {
                         SharedPreferences.Editor editor_new_search = getActivity().getSharedPreferences("searchedjson", 0).edit();
-                        editor_new_search.putString("searchedjsondata", json_object.toString());
+                        if (page.equalsIgnoreCase("1")) {
+                            editor_new_search.putString("searchedjsondata", json_object.toString());
+                        }
                         editor_new_search.putString("filter_id", "0");
                         editor_new_search.commit();
 
@@ -1572,6 +1584,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             //CHECK INTERNET CONNECTION
             cd = new ConnectionDetector(getActivity());
+        PAGE_NO = 1;
             isInternetConnection = cd.isConnectingToInternet();
             if (isInternetConnection) {
                 layout_with_internet_connection.setVisibility(View.VISIBLE);

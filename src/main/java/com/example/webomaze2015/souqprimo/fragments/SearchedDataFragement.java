@@ -287,6 +287,7 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
     int PAGE_NO = 1;
     int filter_applied = 0;
     public void reloadData() {
+        PAGE_NO = 1;
 
         cd = new ConnectionDetector(getActivity());
         isInternetConnection = cd.isConnectingToInternet();
@@ -523,7 +524,9 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                             if (status.equalsIgnoreCase("success")) {
                                 SharedPreferences.Editor mEditor = getActivity()
                                         .getSharedPreferences("searchedjson", 0).edit();
-                                mEditor.putString("searchedjsondata", mJsonObject.toString());
+                                if (page.equalsIgnoreCase("1")) {
+                                    mEditor.putString("searchedjsondata", mJsonObject.toString());
+                                }
                                 mEditor.putString("filter_id", "1");
                                 mEditor.commit();
 
@@ -987,7 +990,9 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
 
                                 SharedPreferences.Editor mEditor = getActivity()
                                         .getSharedPreferences("searchedjson", 0).edit();
-                                mEditor.putString("searchedjsondata", mJsonObject.toString());
+                                if (page.equalsIgnoreCase("1")) {
+                                    mEditor.putString("searchedjsondata", mJsonObject.toString());
+                                }
                                 mEditor.putString("filter_id", "0");
                                 mEditor.commit();
 

@@ -87,7 +87,8 @@ public class FragmentGetProductsByCategoryIDTest {
                     + "\", \"brand\": \"20\", \"categories\": [90], \"regular_price\": 10, \"final_price\": 10, \"qty\": 1, \"is_new\": false, \"trending\": false, \"image\": \"https://shop.example/media/products/pot.png\"}"));
         }
         try {
-            MainActivity main = TestDevice.home();
+            ActivityController<MainActivity> home = TestDevice.homeController();
+            MainActivity main = home.get();
             Shopper.pick(main.findViewById(R.id.navList), "Garden");
             FragmentGetProductsByCategoryID list = Shopper.shown(main, "5");
             assertEquals(50, Shopper.names(list, 50).size());
@@ -95,6 +96,12 @@ public class FragmentGetProductsByCategoryIDTest {
             Shopper.grid(list).scrollBy(0, 100000);
             TestDevice.loopUntil("second page", () -> Shopper.grid(list).getAdapter().getItemCount() == 51);
             assertEquals("Pot 51", Shopper.names(Shopper.grid(list)).get(50));
+
+            home.pause();
+            home.resume();
+            assertEquals("Pot 1", Shopper.names(list, 50).get(0));
+            Shopper.grid(list).scrollBy(0, 100000);
+            TestDevice.loopUntil("second page again", () -> Shopper.grid(list).getAdapter().getItemCount() == 51);
 
             Shopper.sortBy(list, R.id.rb_sort_by_name);
             assertEquals("Pot 1", Shopper.names(list, 50).get(0));
