@@ -805,6 +805,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = response.toString();
 
                     try {
@@ -951,6 +954,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = response.toString();
 
                     try {
@@ -1035,6 +1041,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = response.toString();
 
                     try {
@@ -1336,6 +1345,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = response.toString();
 
                     try {
@@ -1479,6 +1491,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = response.toString();
 
                     try {
@@ -1549,6 +1564,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
             public void onResponse(String response) {
 
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 String result = response.toString();
 
                 try {
@@ -1689,6 +1707,9 @@ public class AddNewShippingAddress extends Fragment implements AdapterCallback {
             public void onResponse(String response) {
 
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 String result = response.toString();
 
                 try {

@@ -851,6 +851,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 public void onResponse(JSONObject response) {
                     String responseString = "";
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     responseString = response.toString();
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -1005,6 +1008,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 public void onResponse(JSONObject response) {
                     String responseString = "";
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     responseString = response.toString();
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -1089,6 +1095,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 public void onResponse(JSONObject response) {
                     String responseString = "";
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     responseString = response.toString();
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -1349,6 +1358,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 public void onResponse(JSONObject response) {
                     String responseString = "";
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     responseString = response.toString();
 
                     try {
@@ -1477,6 +1489,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                 public void onResponse(JSONObject response) {
                     String responseString = "";
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     responseString = response.toString();
 
                     try {
@@ -1552,6 +1567,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                     public void onResponse(String response) {
                         String res = "";
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         res = response.toString();
                         try {
                             JSONObject jsonObject = new JSONObject(res);
@@ -1678,6 +1696,9 @@ public class FragmentAddNewAddress extends Fragment implements AdapterCallback {
                     public void onResponse(String response) {
                         String res = "";
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         res = response.toString();
                         try {
                             JSONObject jsonObject = new JSONObject(res);

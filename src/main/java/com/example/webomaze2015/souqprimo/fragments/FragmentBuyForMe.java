@@ -405,6 +405,9 @@ public class FragmentBuyForMe extends Fragment implements AdapterCallback {
                 //Disimissing the progress dialog...
 
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.contains("success")){
                     Toast.makeText(getActivity(), ""+getString(R.string.buy_for_me_added_successfully), Toast.LENGTH_LONG).show();

@@ -403,6 +403,9 @@ RequestQueue requestQueue;
                 public void onResponse(JSONObject response)
                 {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String responseResults = response.toString();
 
                     //convert to json

@@ -573,6 +573,9 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
                 loading = true;
+                if (getActivity() == null) {
+                    return;
+                }
 
                 String strResponse = response.toString();
                 try {
@@ -796,6 +799,9 @@ public class FragmentGetProductsByBrands extends Fragment implements AdapterCall
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
                 loading = true;
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -1026,6 +1026,9 @@ public class FragmentGetProductsByCategoryID extends Fragment implements Adapter
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
                         }

@@ -439,6 +439,9 @@ public class FragmentGiftCardProducts extends Fragment implements AdapterCallbac
                     public void onResponse(String respMsg) {
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if(progressBar.getVisibility() == View.VISIBLE)
                         {
                             progressBar.setVisibility(View.GONE);

@@ -981,6 +981,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String res = response.toString();
                         Log.d("tag", "onResponse: Response " + res);
 
@@ -1053,6 +1056,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String res = response.toString();
 
                         try {
@@ -1134,6 +1140,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String res = response.toString();
                         Log.d("tag", "onResponse: " + response);
 
@@ -1414,6 +1423,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String res = response.toString();
 
                             JSONObject jsonObject1;
@@ -1762,6 +1774,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                         public void onResponse(String responseOne) {
 
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = null;
                                 String str_status = null;
@@ -1835,6 +1850,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                         public void onResponse(String responseOne) {
 
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = null;
                                 String str_status = null;
@@ -1907,6 +1925,9 @@ public class FragmentItemsInBag extends Fragment implements AdapterCallback {
                         public void onResponse(String responseOne) {
 
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = null;
                                 String str_status = null;

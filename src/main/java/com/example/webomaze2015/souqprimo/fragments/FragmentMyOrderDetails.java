@@ -363,6 +363,9 @@ public class FragmentMyOrderDetails extends Fragment implements AdapterCallback 
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d("tag", "onResponse: REQUEST_MY_ORDERS_DETAILSV2 "+response);
 
                         try {

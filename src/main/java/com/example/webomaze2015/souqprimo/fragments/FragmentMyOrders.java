@@ -270,6 +270,9 @@ public class FragmentMyOrders extends Fragment implements AdapterCallback {
                     public void onResponse(String responses) {
                         progressBar.setVisibility(View.GONE);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ViewMyOrdersModalClass viewMyOrdersModalClass;
                         JSONObject jsonObject = null;
                         try {

@@ -660,6 +660,9 @@ public class FragmentMyWishlist extends Fragment implements AdapterCallback,Frag
                         @Override
                         public void onResponse(String response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             final String responseString = response.toString();
                             String status = "", message = "";

@@ -737,6 +737,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             String response_string = response.toString();
                             try {
@@ -838,6 +841,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
                         public void onResponse(JSONObject response) {
 
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String response_string = response.toString();
                             try {
                                 JSONObject jsonObject = new JSONObject(response_string);
@@ -952,6 +958,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
                         public void onResponse(JSONObject response) {
 
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String response_string = response.toString();
                             try {
                                 JSONObject jsonObject = new JSONObject(response_string);
@@ -1073,6 +1082,9 @@ public class FragmentPaypalCheckout extends Fragment implements AdapterCallback 
                             Log.d("ContentValues", "Response: " + response.toString());
 
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String response_string = response.toString();
 
                             try {

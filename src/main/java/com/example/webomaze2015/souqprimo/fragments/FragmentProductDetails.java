@@ -1429,6 +1429,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                     new JSONObject(params), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String jsonResponse = response.toString();
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -1976,6 +1979,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -2557,6 +2563,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                             public void onResponse(JSONObject response)
                             {
                                 ShowLoadingMessage(false);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 String reviewResponse = response.toString();
                                 try
                                 {
@@ -2681,6 +2690,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 String apiResponse = response.toString();
 
                 try
@@ -2842,6 +2854,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                     @Override
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         String response_data = response.toString();
                         try {
@@ -2951,6 +2966,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                 @Override
                 public void onResponse(JSONObject response) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     String response_data = response.toString();
                     try {
@@ -3093,6 +3111,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             String response_data = response.toString();
                             try {
@@ -3599,6 +3620,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         @Override
                         public void onResponse(String response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             response.toString();
                             imageGalleryList.clear();
                             try {
@@ -3838,6 +3862,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                                         public void onResponse(String response) {
 
                                             ShowLoadingMessage(false);
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             response.toString();
 
                                             imageGalleryList.clear();
@@ -3977,6 +4004,9 @@ public class FragmentProductDetails extends Fragment implements AdapterCallback 
                         @Override
                         public void onResponse(String response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
 
 
                             if(response.trim().contains("success")){

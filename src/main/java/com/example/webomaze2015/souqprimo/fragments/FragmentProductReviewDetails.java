@@ -248,6 +248,9 @@ public class FragmentProductReviewDetails extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String stringRsponse = response.toString();
 
                             try {
@@ -270,7 +273,7 @@ public class FragmentProductReviewDetails extends Fragment {
                                     tv_review_date.setText(reviewdate);
                                     tv_review_title.setText(reviewtitle);
                                     tv_review_details.setText(reviewdetails);
-                                    if(productimage!=null){
+                                    if(productimage!=null && !productimage.isEmpty()){
                                     Picasso.get().load(productimage).into(iv_revieweed_product_image);
                                     }
 

@@ -308,6 +308,9 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String str_response = response.toString();
 
                             JSONObject jsonObject_main;
@@ -656,6 +659,9 @@ public class FragmentProductReviews extends Fragment implements AdapterCallback 
                             @Override
                             public void onResponse(JSONObject response) {
                                 ShowLoadingMessage(false);
+                                if (getActivity() == null) {
+                                    return;
+                                }
 
                                 String str_response = response.toString();
 

@@ -672,6 +672,9 @@ public class FragmentSelectShippingAddress extends Fragment implements AdapterCa
                 public void onResponse(JSONObject response) {
 
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     String str_response=response.toString();
 

@@ -340,6 +340,9 @@ private void checkVerified() {
                 @Override
                 public void onResponse(JSONObject response) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.d("tag", "onResponse: verifyEmail " + response);
                     try {
                         String status = response.getString("status");
@@ -432,6 +435,9 @@ private void checkVerified() {
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String resp = response.toString();
                             try{
                                 JSONObject responsObject = new JSONObject(resp);
@@ -677,6 +683,9 @@ public void SendCreditToFriend(String otp){
                     @Override
                     public void onResponse(JSONObject response) {
                         progressDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String resp = response.toString();
 
                         //send_credit

@@ -407,6 +407,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
+									if (getActivity() == null) {
+									    return;
+									}
 									String str_response = response.toString();
 
 									try {
@@ -501,6 +504,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
+									if (getActivity() == null) {
+									    return;
+									}
 									String str_response = response.toString();
 
 									try {
@@ -593,6 +599,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
+									if (getActivity() == null) {
+									    return;
+									}
 									String str_response = response.toString();
 
 									try {
@@ -737,6 +746,9 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 								@Override
 								public void onResponse(JSONObject response) {
 									ShowLoadingMessage(false);
+									if (getActivity() == null) {
+									    return;
+									}
 									String str_response = response.toString();
 
 									try {

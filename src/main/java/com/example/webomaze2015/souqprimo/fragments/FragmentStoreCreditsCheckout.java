@@ -502,6 +502,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String resultResponse = response.toString();
                             try {
                                 JSONObject jobj = new JSONObject(resultResponse);
@@ -596,6 +599,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                         @Override
                         public void onResponse(JSONObject response) {
                             ShowLoadingMessage(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String resultResponse = response.toString();
                             try {
                                 JSONObject jobj = new JSONObject(resultResponse);
@@ -1045,6 +1051,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                     @Override
                     public void onResponse(JSONObject response) {
                         ShowLoadingMessage(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d("tag", "onResponse: verifyEmail " + response);
                         try {
                             String status = response.getString("status");
@@ -1194,6 +1203,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                                 public void onResponse(JSONObject response) {
                                     Log.d("ContentValues", "Response: PlaceOrder " + response.toString());
                                     ShowLoadingMessage(false);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
 
                                     String resultResponse = response.toString();
                                     try {
@@ -1432,6 +1444,9 @@ public class FragmentStoreCreditsCheckout extends Fragment implements AdapterCal
                 @Override
                 public void onResponse(JSONObject response) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String resultResponse = response.toString();
                     try {
                         JSONObject jobj = new JSONObject(resultResponse);

@@ -208,6 +208,9 @@ public class FragmentSubCategories extends Fragment implements AdapterCallback {
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("tag", "onResponse: +subcat" + response);
                 final ArrayList<GroupCategories> listGroup = new ArrayList<>();
 

@@ -306,6 +306,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -708,6 +711,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json_object = new JSONObject(response);
                     String status = json_object.getString("status");
@@ -814,6 +820,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             @Override
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json_object = new JSONObject(response);
                     String status = json_object.getString("status");
@@ -1199,6 +1208,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json_object = new JSONObject(response);
                     String status = json_object.getString("status");
@@ -1293,6 +1305,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json_object = new JSONObject(response);
                     String status = json_object.getString("status");
@@ -1387,6 +1402,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json_object = new JSONObject(response);
                     String status = json_object.getString("status");
@@ -1480,6 +1498,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
             public void onResponse(String response) {
                 ShowLoadingMessage(false);
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json_object = new JSONObject(response);
                     String status = json_object.getString("status");
@@ -1563,6 +1584,7 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
     /* End - LATEST OFFERS BY UNDERPRICE */
 
     public void setFilteredData() {
+        PAGE_NO = 1;
 
         String jsonResponse = "";
         String filter_id = "0";
@@ -1584,7 +1606,6 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
 
             //CHECK INTERNET CONNECTION
             cd = new ConnectionDetector(getActivity());
-        PAGE_NO = 1;
             isInternetConnection = cd.isConnectingToInternet();
             if (isInternetConnection) {
                 layout_with_internet_connection.setVisibility(View.VISIBLE);
@@ -2273,6 +2294,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                             @Override
                             public void onResponse(String response) {
                                 ShowLoadingMessage(false);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 String jsonResponse = response.toString();
                                 try {
                                     JSONObject json_object = new JSONObject(jsonResponse);
@@ -2366,6 +2390,9 @@ public class FragmentViewAll extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(String response) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String jsonResponse = response.toString();
                     try {
                         JSONObject json_object = new JSONObject(jsonResponse);

@@ -251,6 +251,9 @@ public class GiftCardFragment extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(JSONObject response) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String jsonresponse = response.toString();
                     String st_message = "", st_status = "";
                     try {
@@ -325,6 +328,9 @@ public class GiftCardFragment extends Fragment implements AdapterCallback {
                 @Override
                 public void onResponse(JSONObject response) {
                     ShowLoadingMessage(false);
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     String jsonresponse = response.toString();
                     String st_message = "", st_status = "", voucher_id = "", gift_code_id = "", gift_code = "", balance = "", status = "", added_date = "",

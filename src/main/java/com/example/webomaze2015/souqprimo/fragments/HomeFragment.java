@@ -1016,6 +1016,9 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Log.d("tag", "onResponse: GET_STORES_CATEGORIESV2 +1" + response);
 

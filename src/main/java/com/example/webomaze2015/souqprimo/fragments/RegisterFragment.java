@@ -227,6 +227,9 @@ public class RegisterFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());

@@ -512,6 +512,9 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
                     public void onResponse(String response) {
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
 
@@ -976,6 +979,9 @@ public class SearchedDataFragement extends Fragment implements AdapterCallback {
 
                         ShowLoadingMessage(false);
                         loading = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
 

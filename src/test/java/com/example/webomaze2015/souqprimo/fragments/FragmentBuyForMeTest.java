@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,5 +79,22 @@ public class FragmentBuyForMeTest {
         main.findViewById(R.id.btn_buy_for_me).performClick();
         waitForToast(main.getString(R.string.enter_product_description));
         assertEquals(before, TestDevice.store().list("buy_for_me").size());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheRequestIsOnItsWayKeepsTheAppRunning() throws Exception {
+        TestDevice.logIn("1");
+        ActivityController<MainActivity> home = TestDevice.homeController();
+        tapRightDrawer(home.get(), R.string.buy_for_me);
+        ((EditText) home.get().findViewById(R.id.et_product_name)).setText("Desk lamp");
+        ((EditText) home.get().findViewById(R.id.et_product_description)).setText("Brass, 40 cm");
+        JsonArray requests = TestDevice.store().list("buy_for_me");
+        int before = requests.size();
+
+        synchronized (TestDevice.store()) {
+            home.get().findViewById(R.id.btn_buy_for_me).performClick();
+            home.recreate();
+        }
+        TestDevice.loopUntil("the request in the store", () -> requests.size() == before + 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.example.webomaze2015.souqprimo.fragments;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import com.example.webomaze2015.souqprimo.MainActivity;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +25,7 @@ import static com.example.webomaze2015.souqprimo.fragments.FragmentMyOrdersTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentProductReviewsTest {
@@ -60,6 +63,48 @@ public class FragmentProductReviewsTest {
             List<String> phone = TestDevice.texts(row(main, "15", R.id.recycler_view_product_reviews, "Smart Phone X"));
             return phone.contains("Write a Review") && !phone.contains("Delete Review");
         });
+    }
+
+    @Test
+    public void aReviewOfAProductWithoutAnImageOpensAllTheSame() throws Exception {
+        TestDevice.logIn("1");
+        MainActivity main = TestDevice.home();
+        openDrawerItem(main, main.getString(R.string.product_reviews));
+        View dress = row(main, "15", R.id.recycler_view_product_reviews, "Summer Dress");
+        JsonObject product = TestDevice.store().list("products").get(0).getAsJsonObject();
+        JsonElement image = product.get("image");
+        synchronized (TestDevice.store()) {
+            product.addProperty("image", "");
+        }
+        try {
+            dress.performClick();
+            TestDevice.loopUntil("review details", () -> "Summer Dress".equals(text(main, "25", R.id.tv_product_name)));
+        } finally {
+            synchronized (TestDevice.store()) {
+                product.add("image", image);
+            }
+        }
+    }
+
+    @Test
+    public void turningThePhoneWhileAReviewIsDeletedKeepsTheAppRunning() throws Exception {
+        TestDevice.logIn("1");
+        ActivityController<MainActivity> home = TestDevice.homeController();
+        openDrawerItem(home.get(), home.get().getString(R.string.product_reviews));
+        JsonObject review = myReview("101");
+        row(home.get(), "15", R.id.recycler_view_product_reviews, "Summer Dress").findViewById(R.id.btn_delete_review).performClick();
+        synchronized (TestDevice.store()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.recreate();
+        }
+        try {
+            TestDevice.loopUntil("the review deleted", () -> myReview("101") == null);
+        } finally {
+            synchronized (TestDevice.store()) {
+                TestDevice.store().list("reviews").add(review);
+            }
+        }
     }
 
     /** The customer's latest review of the product in the store (null when there is none). */
