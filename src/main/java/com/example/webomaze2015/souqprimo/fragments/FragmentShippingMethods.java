@@ -408,7 +408,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 								@Override
 								public void onResponse(JSONObject response) {
 									if (getActivity() == null) {
-									    return;
+										return;
 									}
 									String str_response = response.toString();
 
@@ -450,7 +450,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							ShowLoadingMessage(false);
 
 							if (getActivity() == null) {
-							    return;
+								return;
 							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
@@ -505,7 +505,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 								@Override
 								public void onResponse(JSONObject response) {
 									if (getActivity() == null) {
-									    return;
+										return;
 									}
 									String str_response = response.toString();
 
@@ -547,7 +547,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							ShowLoadingMessage(false);
 
 							if (getActivity() == null) {
-							    return;
+								return;
 							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
@@ -600,7 +600,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 								@Override
 								public void onResponse(JSONObject response) {
 									if (getActivity() == null) {
-									    return;
+										return;
 									}
 									String str_response = response.toString();
 
@@ -691,7 +691,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							ShowLoadingMessage(false);
 
 							if (getActivity() == null) {
-							    return;
+								return;
 							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
@@ -747,7 +747,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 								public void onResponse(JSONObject response) {
 									ShowLoadingMessage(false);
 									if (getActivity() == null) {
-									    return;
+										return;
 									}
 									String str_response = response.toString();
 
@@ -937,7 +937,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							ShowLoadingMessage(false);
 
 							if (getActivity() == null) {
-							    return;
+								return;
 							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
@@ -1024,7 +1024,7 @@ public class FragmentShippingMethods extends Fragment implements AdapterCallback
 							ShowLoadingMessage(false);
 
 							if (getActivity() == null) {
-							    return;
+								return;
 							}
 							Toast.makeText(getActivity(), getString(R.string.slow_internet_connection), Toast.LENGTH_LONG).show();
 						}
